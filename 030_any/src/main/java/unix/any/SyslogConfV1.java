@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -211,19 +212,68 @@ public class SyslogConfV1
           "File {0} does not exist.", new Object [] { fileName }) ;
         return msgs ;
       }
-      System.getProperty("os.name") ;
-      try
+      String osType = System.getProperty("os.name") ;
+      // Solaris and AIX run the file through the m4 macro processor, the POSIX one first. Without
+      // an m4, and on the other systems, the file is read directly.
+      if (osType.equalsIgnoreCase("SUNOS") || osType.equalsIgnoreCase("AIX"))
       {
-        br = new BufferedReader(new FileReader(fileName)) ;
+        if (new File(POSIX_M4_LOCATION).exists())
+          command = POSIX_M4_LOCATION + " " + fileName ;
+        else if (new File(M4_LOCATION).exists())
+          command = M4_LOCATION + " " + fileName ;
+        else
+          logMessage("HCVHC0011W", COMMON_MESSAGE_CATALOG,
+            "File {0} does not exist.",
+            new Object[] { POSIX_M4_LOCATION + " and " + M4_LOCATION }) ;
       }
-      catch(Exception e)
+      if (command != null)
       {
-        throw new LocalizedException("HCVHC0001E", 
-          COMMON_MESSAGE_CATALOG,
-          "An error occurred opening the file {0}.",
-          new Object[] { fileName }) ;
+        String m4Path = command.substring(0, command.lastIndexOf(fileName)).trim() ;
+        try
+        {
+          // An argument array keeps a file name with spaces one argument; m4 runs in the C locale.
+          ProcessBuilder builder = new ProcessBuilder(new String[] { m4Path, fileName }) ;
+          builder.environment().put("LANG", "C") ;
+          p = builder.start() ;
+        }
+        catch(Exception e)
+        {
+          throw new LocalizedException("HCVHC0006E",
+            COMMON_MESSAGE_CATALOG,
+            "An error occurred running the {0} command.",
+            new Object[] { command }) ;
+        }
+        br = new BufferedReader(new InputStreamReader(p.getInputStream())) ;
+        // The output is read to the end before waitFor, so m4 never blocks on a full pipe.
+        parse(br, msgs, fileName) ;
+        if (p.waitFor() > 0)
+        {
+          br2 = new BufferedReader(new InputStreamReader(p.getErrorStream())) ;
+          StringBuffer errBuf = new StringBuffer("") ;
+          String temp ;
+          while ((temp = br2.readLine()) != null)
+            errBuf.append(temp) ;
+          throw new LocalizedException("HCVUA0260E",
+            COLLECTOR_MESSAGE_CATALOG,
+            "Macro processor {1} encountered an error processing the {0} file. The error was: {2}.",
+            new Object[] { fileName, m4Path, errBuf.toString() }) ;
+        }
       }
-      parse(br, msgs, fileName) ;
+      else
+      {
+        try
+        {
+          br = new BufferedReader(new FileReader(fileName)) ;
+        }
+        catch(Exception e)
+        {
+          throw new LocalizedException("HCVHC0001E", 
+            COMMON_MESSAGE_CATALOG,
+            "An error occurred opening the file {0}.",
+            new Object[] { fileName }) ;
+        }
+        parse(br, msgs, fileName) ;
+      }
     }
     catch (IOException io)
     { 

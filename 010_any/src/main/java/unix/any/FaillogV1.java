@@ -253,9 +253,9 @@ public class FaillogV1 extends CollectorV2 {
    	  			break;
    	  		}
    	  		// Output is read by fixed columns: the user name is in characters 0-8, the host in
-   	  		// 22-39, and the time fields come after 39. A shorter line throws
-   	  		// StringIndexOutOfBoundsException, which is logged and skipped.
-   	  		userName=line.substring(0,8);
+   	  		// 22-39, both trimmed of their padding, and the time fields come after 39. A shorter
+   	  		// line throws StringIndexOutOfBoundsException, which is logged and skipped.
+   	  		userName=line.substring(0,8).trim();
    	  		if(paramUsers!=null && paramUsers.size()>0){
    	  			boolean isPresent=false;
    	  			for(int i=0;i<paramUsers.size();i++){
@@ -271,7 +271,7 @@ public class FaillogV1 extends CollectorV2 {
    	  		
    	  		Object data[] =  new Object[no_of_columns];
 					data[0]=userName;
-					data[1] = line.substring(22, 39);
+					data[1] = line.substring(22, 39).trim();
 			  	StringTokenizer st = new StringTokenizer(line.substring(39));
 			  	// Linux needs at least 7 tokens after column 39. HP-UX, run with -R, needs 4.
 			  	if (st.countTokens()<noOfTokens) {

@@ -538,11 +538,10 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 			// skipped, as are lines without '='.
 			if (line.indexOf("=") > 0)
 				paramName = line.substring(0, line.indexOf("=")).trim();
-			// The '/' index is taken from line but applied to paramName; both start at the same
-			// first character, so for "Test2/param = v" this yields "param". A '/' after the '='
-			// never reaches here, because paramName stops at the '='.
+			// For "Test2/param = v" this yields "param". A '/' after the '=' never reaches here,
+			// because paramName stops at the '='.
 			if (paramName.indexOf("/") > -1)
-				paramName = paramName.substring(line.indexOf("/") + 1).trim(); // get what is after the first '/'
+				paramName = paramName.substring(paramName.indexOf("/") + 1).trim(); // get what is after the first '/'
 			return paramName;
 		} catch (Exception e) {
 			return "";

@@ -821,7 +821,7 @@ public class ProcessesV1 extends CollectorV2
 	/**
 	 * Parses ps [[dd-]hh:]mm:ss text from the right: seconds, then minutes, then hours.
 	 * "1-02:03:04" gives 86400 + 7200 + 180 + 4 = 93784 s, returned as 93784000 ms. "05:07" gives
-	 * 307000 ms. Returns -1 when a part is not a number.
+	 * 307000 ms. Returns -1 when a part is not a number or the minutes or seconds are missing.
 	 */
 	private Long getMilliSecTime(String str) 
 	{
@@ -886,7 +886,7 @@ public class ProcessesV1 extends CollectorV2
 		if ( (minutes.length() == 0) || (seconds.length() == 0) ) 
 		{
 	  		exit(this, "getMilliSecTime(String)");
-	        new Long(-1);
+	        return new Long(-1);
 		}
 	try 
 	{

@@ -67,10 +67,13 @@ final class Host {
         }
     }
 
-    /** Runs the start as start does, in a private mount namespace that the shell commands of setup prepare. */
+    /**
+     * Runs the start as start does, in a private mount namespace that the shell commands of setup prepare; setup may
+     * set MAIN to run another main class than the start's.
+     */
     static List<String> startAfter(String setup, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
-                "set -e\n" + setup + "\nexec java -cp \"$CP\" host.RunCollector \"$@\"", "sh"));
+                "set -e\n" + setup + "\nexec java -cp \"$CP\" ${MAIN:-host.RunCollector} \"$@\"", "sh"));
         command.addAll(Arrays.asList(args));
         ProcessBuilder builder = new ProcessBuilder(command);
         builder.environment().put("CP", System.getProperty("java.class.path"));

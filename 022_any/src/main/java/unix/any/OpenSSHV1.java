@@ -1056,7 +1056,8 @@ public class OpenSSHV1 extends CollectorV2 {
           // Lines without " 1 " are accepted only with " -D" or " -d". Their first field is
           // dropped and the next is the pid, e.g. "500 4321 /usr/sbin/sshd -D" gives pid "4321".
           log.debug(stdoutLine);
-          int index = stdoutLine.trim().indexOf(" ");
+          stdoutLine = stdoutLine.trim();
+          int index = stdoutLine.indexOf(" ");
           if (stdoutLine.indexOf("\t") != -1) {
             if (index < stdoutLine.indexOf("\t")) {
               index = index;
@@ -1216,6 +1217,9 @@ public class OpenSSHV1 extends CollectorV2 {
     Object[] input = null;
     
     try {
+      // sshd's keyword ChallengeResponseAuthentication is kept under the column's key.
+      if (key.equalsIgnoreCase("ChallengeResponseAuthentication"))
+        key = "challengeresponseauth";
       // Kept as written instead of being mapped to 1/0, since Permit_Root_Login is a string
       // column.
       if (key.equalsIgnoreCase("PermitRootLogin")) {
@@ -1403,7 +1407,7 @@ public class OpenSSHV1 extends CollectorV2 {
             }
           }
         }
-        else if (key.equalsIgnoreCase("Mac")) {
+        else if (key.equalsIgnoreCase("MACs")) {
           
           StringTokenizer st = new StringTokenizer(value, ",");
           

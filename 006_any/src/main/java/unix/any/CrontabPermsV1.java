@@ -335,7 +335,10 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 				{	
 					String commandForScript = new String();
 					StringTokenizer st = new StringTokenizer(line.trim());
-					// Assumes the five standard schedule fields come before the command.
+					// Needs the five schedule fields plus a command word. Blank lines, settings
+					// such as MAILTO=root and @reboot entries are skipped.
+					if (st.countTokens() < COMMAND_POS + 1)
+						continue;
 					for(int j = 0; j < COMMAND_POS; j++)
 					{
 						st.nextToken(); // skip the schedule fields

@@ -1,0 +1,38 @@
+package unix.utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Which file system holds a path.
+ */
+public class FileSystem {
+
+    /**
+     * Returns [path, file system (its device), mount point] of the file system that holds path, from the mount table
+     * of the system osName names; null when the mount table names none.
+     */
+    public static Object[] getFSData(String path, String osName) throws Exception {
+        List mounts = UnixFile.readMountTable(osName);
+        if (mounts == null) {
+            return null;
+        }
+        String canonical;
+        try {
+            canonical = new File(path).getCanonicalPath();
+        } catch (IOException e) {
+            canonical = new File(path).getAbsolutePath();
+        }
+        String[] holder = null;
+        for (int i = 0; i < mounts.size(); i++) {
+            String[] mount = (String[]) mounts.get(i);
+            boolean holds = mount[1].equals("/") || canonical.equals(mount[1]) || canonical.startsWith(mount[1] + "/");
+            // the last of the longest mount points holding the path is the one mounted over the others
+            if (holds && (holder == null || mount[1].length() >= holder[1].length())) {
+                holder = mount;
+            }
+        }
+        return holder == null ? null : new Object[] { path, holder[0], holder[1] };
+    }
+}

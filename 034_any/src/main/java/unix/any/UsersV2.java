@@ -16,7 +16,7 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 import unix.utils.UnixFile;
 import unix.utils.password.EncryptedPassword;
@@ -402,7 +402,7 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                 {
                   // Codes handled: 1 is active, 0 is locked, -2 is disabled. For -1 and any other
                   // code, all six flags are null.
-                  switch (EncryptionMgr.isAccountActive(token))
+                  switch (EncryptionMgr.isAccountActive(token, EncryptionMgr.getEncryption(token)))
                   {
                     case 1: // account active
                     {

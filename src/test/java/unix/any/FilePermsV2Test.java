@@ -78,10 +78,7 @@ public class FilePermsV2Test {
     @Test
     public void remoteFileSystemsLeftOut() throws Exception {
         // The mount table names top/sub an NFS mount: a copy of /etc/mtab in an overlay over /etc, in a namespace.
-        File overlay = dir.newFolder("overlay");
-        String mtab = Host.file(dir, "server:/export " + top + "/sub nfs rw 0 0\n/dev/root / ext4 rw 0 0\n");
-        String setup = "mkdir -p " + overlay + "/upper " + overlay + "/work\nmount -t overlay overlay -o lowerdir=/etc,upperdir="
-                + overlay + "/upper,workdir=" + overlay + "/work /etc\nrm -f /etc/mtab\ncp " + mtab + " /etc/mtab";
+        String setup = Host.etcOverlay(dir, "mtab", "server:/export " + top + "/sub nfs rw 0 0\n/dev/root / ext4 rw 0 0\n");
 
         List<String> out = Host.startAfter(setup, "unix.any.FilePermsV2", "FILES=" + top + "/*", "SCAN_REMOTE=0");
         assertTrue(out.toString(), out.contains(row("a.log", "-rw-r--r--", "0644", 2)));

@@ -94,6 +94,21 @@ final class Host {
         }
     }
 
+    /**
+     * The shell commands for startAfter that lay an overlay over /etc, so that files of /etc can be replaced for
+     * the run only, and put in it each file of files (name in /etc, text, name, text ...).
+     */
+    static String etcOverlay(TemporaryFolder dir, String... files) throws IOException {
+        File overlay = dir.newFolder();
+        StringBuilder setup = new StringBuilder("mkdir -p " + overlay + "/upper " + overlay + "/work\n"
+                + "mount -t overlay overlay -o lowerdir=/etc,upperdir=" + overlay + "/upper,workdir=" + overlay + "/work /etc\n");
+        for (int i = 0; i < files.length; i += 2) {
+            setup.append("rm -f /etc/").append(files[i]).append("\ncp ").append(file(dir, files[i + 1])).append(" /etc/")
+                    .append(files[i]).append('\n');
+        }
+        return setup.toString();
+    }
+
     /** A new file of the folder holding text; returns its path. */
     static String file(TemporaryFolder dir, String text) throws IOException {
         File file = dir.newFile();

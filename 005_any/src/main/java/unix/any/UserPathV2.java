@@ -270,7 +270,7 @@ public class UserPathV2 extends CollectorV2 {
         // If there were no users recorded, then something probably went wrong with getting the user information
         if (localUsers == null || localUsers.size() == 0) {
             log.error("List of users is empty. Returning READ_ERROR = " + ERROR_USERS);
-            msgs[0].getDataVector().add(new Object[] {null, null, null, null, null, null, null, ERROR_USERS});
+            msgs[0].getDataVector().add(new Object[] {null, null, null, null, null, null, null, null, ERROR_USERS});
         }
 
         // Map every user to its home folder, used to expand '~user' path elements
@@ -467,6 +467,7 @@ public class UserPathV2 extends CollectorV2 {
                   null,
                   null,
                   (user.isLDAPUser() ? IS_LDAP_USER : IS_LOCAL_USER),
+                  null
             };
             list.add(record);
 
@@ -573,7 +574,6 @@ public class UserPathV2 extends CollectorV2 {
 
             if (isFileExcluded(excludedElements, file, pathErrors)) {
                 log.debug("Removing file according to parameter: " + file);
-                list.add(new AccessInfo(file));
                 continue;
             }
 

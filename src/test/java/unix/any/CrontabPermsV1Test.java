@@ -26,10 +26,8 @@ public class CrontabPermsV1Test {
             Files.write(root.toPath(), rootCrontab.getBytes());
             Files.setPosixFilePermissions(root.toPath(), PosixFilePermissions.fromString("rw-------"));
         }
-        String[] args = new String[parameters.length + 1];
-        args[0] = "unix.any.CrontabPermsV1";
-        System.arraycopy(parameters, 0, args, 1, parameters.length);
-        return Host.start(new String[] {tabs.getPath(), "/var/spool/cron/crontabs"}, args);
+        return Host.start(new String[] {tabs.getPath(), "/var/spool/cron/crontabs"},
+                Host.args("unix.any.CrontabPermsV1", parameters));
     }
 
     private String script(String name, String permissions) throws Exception {

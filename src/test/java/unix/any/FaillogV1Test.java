@@ -24,10 +24,7 @@ public class FaillogV1Test {
                 + "[6] [01236] [    ] [root    ] [ssh:notty   ] [192.168.1.20        ] [192.168.1.20   ] [2026-12-14T09:15:00,000000+00:00]\n").getBytes());
         File btmp = dir.newFile();
         new ProcessBuilder("utmpdump", "-r").redirectInput(text).redirectOutput(btmp).start().waitFor();
-        String[] args = new String[parameters.length + 1];
-        args[0] = "unix.any.FaillogV1";
-        System.arraycopy(parameters, 0, args, 1, parameters.length);
-        return Host.start(new String[] {btmp.getPath(), "/var/log/btmp"}, args);
+        return Host.start(new String[] {btmp.getPath(), "/var/log/btmp"}, Host.args("unix.any.FaillogV1", parameters));
     }
 
     @Test

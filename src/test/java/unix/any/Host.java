@@ -109,6 +109,14 @@ final class Host {
         return setup.toString();
     }
 
+    /** The start's arguments for a collector and its parameters. */
+    static String[] args(String collector, String... parameters) {
+        String[] args = new String[parameters.length + 1];
+        args[0] = collector;
+        System.arraycopy(parameters, 0, args, 1, parameters.length);
+        return args;
+    }
+
     /** A new file of the folder holding text; returns its path. */
     static String file(TemporaryFolder dir, String text) throws IOException {
         File file = dir.newFile();

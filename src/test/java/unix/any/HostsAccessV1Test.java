@@ -19,10 +19,8 @@ public class HostsAccessV1Test {
                 + "in.telnetd, in.ftpd : ALL EXCEPT badhost : spawn /bin/echo %h : DENY\nportmap : \\\n  10.0.0.0/8\n"
                 + "badline\nsshd : a :: b\n");
         String deny = Host.file(dir, "ALL : ALL\n");
-        String[] args = new String[parameters.length + 1];
-        args[0] = "unix.any.HostsAccessV1";
-        System.arraycopy(parameters, 0, args, 1, parameters.length);
-        return Host.start(new String[] {allow, "/etc/hosts.allow", deny, "/etc/hosts.deny"}, args);
+        return Host.start(new String[] {allow, "/etc/hosts.allow", deny, "/etc/hosts.deny"},
+                Host.args("unix.any.HostsAccessV1", parameters));
     }
 
     @Test

@@ -35,13 +35,12 @@ public class UmaskV2Test {
                 + "secumask:*:19000:0:99999:7:::\nsecsh:*:19000:0:99999:7:::\n");
         String passwdFile = Host.file(dir, "");
         Files.write(Paths.get(passwdFile), passwd.toByteArray());
-        String[] args = new String[users.length + 1];
-        args[0] = "unix.any.UmaskV2";
+        String[] parameters = new String[users.length];
         for (int i = 0; i < users.length; i++) {
-            args[i + 1] = "USER=" + users[i];
+            parameters[i] = "USER=" + users[i];
         }
         return Host.startAfter("mount --bind " + passwdFile + " /etc/passwd\nmount --bind " + shadow + " /etc/shadow\n"
-                + "export JAVA_TOOL_OPTIONS=-Dfile.encoding=UTF-8", args);
+                + "export JAVA_TOOL_OPTIONS=-Dfile.encoding=UTF-8", Host.args("unix.any.UmaskV2", parameters));
     }
 
     @Test

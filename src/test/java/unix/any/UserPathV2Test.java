@@ -43,10 +43,7 @@ public class UserPathV2Test {
                 + "/home:/bin/sh\nsecempty:x:4251:4251::" + top + "/empty:/bin/sh\nsecnologin:x:4252:4252::" + top
                 + "/home:/usr/sbin/nologin\n", "shadow", "secpath:*:19000:0:99999:7:::\nsecempty:*:19000:0:99999:7:::\n"
                 + "secnologin:*:19000:0:99999:7:::\n");
-        String[] args = new String[parameters.length + 1];
-        args[0] = "unix.any.UserPathV2";
-        System.arraycopy(parameters, 0, args, 1, parameters.length);
-        List<String> out = Host.startAfter(setup, args);
+        List<String> out = Host.startAfter(setup, Host.args("unix.any.UserPathV2", parameters));
         List<String> rows = out.subList(out.indexOf("TABLE UNIX_USERPATHV2") + 2, out.size());
         rows.sort(null);
         return rows;

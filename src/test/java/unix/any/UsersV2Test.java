@@ -19,10 +19,7 @@ public class UsersV2Test {
         String top = dir.getRoot().getPath();
         String setup = Host.etcOverlay(dir, "passwd", lines, "mtab", "/dev/root / ext4 rw 0 0\n/dev/sdb1 " + top
                 + "/home ext4 rw 0 0\nserver:/export " + top + "/nfs nfs rw 0 0\n");
-        String[] args = new String[parameters.length + 1];
-        args[0] = "unix.any.UsersV2";
-        System.arraycopy(parameters, 0, args, 1, parameters.length);
-        List<String> out = Host.startAfter(setup, args);
+        List<String> out = Host.startAfter(setup, Host.args("unix.any.UsersV2", parameters));
         return out.subList(out.indexOf("TABLE UNIX_USERS_V2") + 2, out.size());
     }
 

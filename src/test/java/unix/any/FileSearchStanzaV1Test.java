@@ -2,7 +2,6 @@ package unix.any;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ibm.jac.Message;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;

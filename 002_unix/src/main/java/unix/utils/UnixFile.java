@@ -160,7 +160,8 @@ public class UnixFile {
     /** [path, text permissions, octal permissions, owner, group, size], or null. */
     private static Object[] attributes(Path path, String perms, String owners, String groups, boolean scanLocal,
             boolean scanRemote, boolean followLinks, String[] remoteMounts) throws LocalizedException {
-        if (remoteMounts != null && isRemote(path.toAbsolutePath().toString(), remoteMounts) ? !scanRemote : !scanLocal) {
+        boolean remote = remoteMounts != null && isRemote(path.toAbsolutePath().toString(), remoteMounts);
+        if (remote ? !scanRemote : !scanLocal) {
             return null;
         }
         Map attrs;

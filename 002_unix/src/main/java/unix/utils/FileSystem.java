@@ -1,5 +1,7 @@
 package unix.utils;
 
+import com.ibm.jac.LocalizedException;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -13,7 +15,7 @@ public class FileSystem {
      * Returns [path, file system (its device), mount point] of the file system that holds path, from the mount table
      * of the system osName names; null when the mount table names none.
      */
-    public static Object[] getFSData(String path, String osName) throws Exception {
+    public static Object[] getFSData(String path, String osName) throws LocalizedException {
         List mounts = UnixFile.readMountTable(osName);
         if (mounts == null) {
             return null;

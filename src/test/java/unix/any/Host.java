@@ -2,6 +2,7 @@ package unix.any;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
+import host.RunCollector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,10 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import org.junit.rules.TemporaryFolder;
 
@@ -26,12 +24,7 @@ final class Host {
     static String log = "";
 
     static Message[] run(CollectorV2 collector, String... parameters) {
-        Map<String, Vector<String>> values = new LinkedHashMap<>();
-        for (String parameter : parameters) {
-            int eq = parameter.indexOf('=');
-            values.computeIfAbsent(parameter.substring(0, eq), k -> new Vector<>()).add(parameter.substring(eq + 1));
-        }
-        values.forEach(collector::setParameterValues);
+        RunCollector.handParameters(collector, parameters);
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setErr(new PrintStream(captured, true));

@@ -21,17 +21,26 @@ public class RunCollector {
             System.exit(2);
         }
         CollectorV2 collector = (CollectorV2) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        try {
+            handParameters(collector, Arrays.copyOfRange(args, 1, args.length));
+        } catch (IllegalArgumentException e) {
+            System.err.println(e.getMessage());
+            System.exit(2);
+        }
+        print(collector.executeV2());
+    }
+
+    /** Hands the collector the values of NAME=VALUE arguments, those of a repeated name together. */
+    public static void handParameters(CollectorV2 collector, String... nameValues) {
         Map<String, Vector<String>> values = new LinkedHashMap<>();
-        for (int i = 1; i < args.length; i++) {
-            int eq = args[i].indexOf('=');
+        for (String nameValue : nameValues) {
+            int eq = nameValue.indexOf('=');
             if (eq < 0) {
-                System.err.println("not NAME=VALUE: " + args[i]);
-                System.exit(2);
+                throw new IllegalArgumentException("not NAME=VALUE: " + nameValue);
             }
-            values.computeIfAbsent(args[i].substring(0, eq), k -> new Vector<>()).add(args[i].substring(eq + 1));
+            values.computeIfAbsent(nameValue.substring(0, eq), k -> new Vector<>()).add(nameValue.substring(eq + 1));
         }
         values.forEach(collector::setParameterValues);
-        print(collector.executeV2());
     }
 
     static void print(Message[] messages) {

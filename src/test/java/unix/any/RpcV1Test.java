@@ -1,6 +1,7 @@
 package unix.any;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -40,6 +41,21 @@ public class RpcV1Test {
         List<String> rows = Host.rows(Host.run(new RpcV1())[0]);
 
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("[100000, 4, tcp, 111]", "[100000, 2, udp, 111]")));
+    }
+
+    @Test
+    public void missingNetstatIsNotFoundAndRpcinfoStillRuns() throws Exception {
+        assumeTrue("rpcbind runs", new ProcessBuilder("/usr/sbin/rpcinfo", "-p").start().waitFor() == 0);
+        File overlay = dir.newFolder();
+        String hidden = "mkdir " + overlay + "/upper " + overlay + "/work\nmknod " + overlay + "/upper/netstat c 0 0\n"
+                + "mount -t overlay overlay -o lowerdir=/usr/bin,upperdir=" + overlay + "/upper,workdir=" + overlay
+                + "/work /usr/bin\n";
+
+        List<String> out = Host.startAfter(hidden, "unix.any.RpcV1");
+
+        assertTrue(out.toString(), out.contains("[100000, 4, tcp, 111]"));
+        assertTrue(Host.log, Host.log.contains("HCVHC0005E The /bin/netstat command was not found."));
+        assertFalse(Host.log, Host.log.contains("HCVHC0000E"));
     }
 
     @Test

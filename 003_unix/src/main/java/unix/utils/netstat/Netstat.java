@@ -150,6 +150,9 @@ public class Netstat {
 			log.warn(e.getMessage());
 			((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
 		}
+		catch (CollectorException e) {
+			throw e;
+		}
 		catch (Exception e) { 
 			log.warn(e.getMessage());
 			((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});

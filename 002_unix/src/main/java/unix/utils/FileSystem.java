@@ -29,9 +29,8 @@ public class FileSystem {
         String[] holder = null;
         for (int i = 0; i < mounts.size(); i++) {
             String[] mount = (String[]) mounts.get(i);
-            boolean holds = mount[1].equals("/") || canonical.equals(mount[1]) || canonical.startsWith(mount[1] + "/");
             // the last of the longest mount points holding the path is the one mounted over the others
-            if (holds && (holder == null || mount[1].length() >= holder[1].length())) {
+            if (UnixFile.isBelow(canonical, mount[1]) && (holder == null || mount[1].length() >= holder[1].length())) {
                 holder = mount;
             }
         }

@@ -187,12 +187,16 @@ public class UnixFile {
 
     private static boolean isRemote(String path, String[] remoteMounts) {
         for (int i = 0; i < remoteMounts.length; i++) {
-            if (path.equals(remoteMounts[i]) || path.startsWith(remoteMounts[i].endsWith("/") ? remoteMounts[i]
-                    : remoteMounts[i] + "/")) {
+            if (isBelow(path, remoteMounts[i])) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether path is the mount point or lies below it. */
+    static boolean isBelow(String path, String mountPoint) {
+        return path.equals(mountPoint) || path.startsWith(mountPoint.endsWith("/") ? mountPoint : mountPoint + "/");
     }
 
     /** A filter value matches the text permissions, with or without the type letter, or the octal ones. */

@@ -83,6 +83,16 @@ public class RpcV1Test {
     }
 
     @Test
+    public void ipVariableHandsItsValueToRpcinfoAsOneArgument() throws Exception {
+        String rpcinfo = script("echo header\necho \"100000 $# $2 111\"\n");
+
+        List<String> out = Host.startAfter("mount --bind " + netstat(PORTMAPPER, "") + " /bin/netstat\nmount --bind "
+                + rpcinfo + " /usr/sbin/rpcinfo\nexport RPC_HOST=127.0.0.1", "unix.any.RpcV1", "IPVARIABLE=RPC_HOST");
+
+        assertTrue(out.toString(), out.contains("[100000, 2, 127.0.0.1, 111]"));
+    }
+
+    @Test
     public void noPortmapperFailingRpcinfoAndTwoValues() throws Exception {
         List<String> out = Host.start(new String[] {netstat("", ""), "/bin/netstat"}, "unix.any.RpcV1");
         assertEquals(Arrays.asList("TABLE UNIX_RPC_PROCESS_V1", "[PROGRAM_NUMBER, VERSION, PROTOCOL, PORT]",

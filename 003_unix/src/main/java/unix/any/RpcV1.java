@@ -26,8 +26,8 @@ import unix.utils.netstat.NetstatLine;
  <br>
 *   Commands executed by the collector:
  * 
- * "/bin/sh", "-c", LANG=C /usr/sbin/rpcinfo -p"
- * "/bin/sh", "-c", LANG=C /usr/bin/rpcinfo -p"
+ * LANG=C /usr/sbin/rpcinfo -p [value of the IPVARIABLE variable]
+ * LANG=C /usr/bin/rpcinfo -p [value of the IPVARIABLE variable]
  *  </p>
  *  </b>It also reports all the rpc services configuration information stored in /etc/rpc file.
 */
@@ -266,11 +266,11 @@ public class RpcV1 extends CollectorV2 {
 		    else	
 		    	command = OTHERS_RPCINFOCOMMAND;
 
-		    commandLine = new String[3];
-	    
-		    commandLine[0] = "/bin/sh";
-		    commandLine[1] = "-c";	
-			commandLine[2] = new String("LANG=C " + command + " -p" + params);
+		    commandLine = new String[] { command, "-p", null };
+		    if (params.length() != 0)
+		    	commandLine[2] = System.getenv(params.trim().substring(1));
+		    if (commandLine[2] == null)
+		    	commandLine = new String[] { command, "-p" };
 		
 			boolean noValidOutput = true;
 		
@@ -278,7 +278,9 @@ public class RpcV1 extends CollectorV2 {
 
 			if ( newFile.exists() ) {
 				try { 	
-					task = Runtime.getRuntime().exec(commandLine);
+					ProcessBuilder builder = new ProcessBuilder(commandLine);
+					builder.environment().put("LANG", "C");
+					task = builder.start();
 				} catch (Exception e) {
 					this.stackTrace(e,this,EXECUTE_METHOD_NAME);
 		    		return new Message[] {  errorMessage("HCVHC0006E",COMMON_MESSAGE_CATALOG, 

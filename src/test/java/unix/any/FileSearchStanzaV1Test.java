@@ -60,7 +60,10 @@ public class FileSearchStanzaV1Test {
         all.sort(null);
         assertEquals(Arrays.asList(one, two), all);
         assertEquals(Arrays.asList(one), rows("FILENAME=" + top + "/**", "SEARCH_METHOD=1"));
-        assertEquals(Arrays.asList(two), rows("FILENAME=" + top + " -name two.cfg", "SEARCH_METHOD=1"));
+        File spaced = dir.newFolder("my etc");
+        Files.write(new File(spaced, "three.cfg").toPath(), "[c]\nk = 3\n".getBytes());
+        assertEquals(Arrays.asList("[" + spaced + "/three.cfg, c, 1, 1, k, 3]"),
+                rows("FILENAME=" + spaced + "/t*.cfg", "SEARCH_METHOD=1"));
         assertEquals(Arrays.asList(one), rows("FILENAME=" + pointer + "|CONFIG", "SEARCH_METHOD=2"));
         assertEquals(Arrays.asList(two), rows("FILENAME=" + options + "|OPTS|-f", "SEARCH_METHOD=3"));
         assertEquals(Arrays.asList(two), rows("FILENAME=cat " + options + "|OPTS|-f", "SEARCH_METHOD=4"));

@@ -31,7 +31,7 @@ public class FileSearchUtils {
 	    	String tagValue = "";
 	    	Process prc = null;
 
-			String[] cmdArray = {"/bin/sh", "-c", "/bin/grep " + tagName + " " + filename};
+			String[] cmdArray = {"/bin/grep", tagName, filename};
 			
 			prc = runArrayCommand(cmdArray);
 			
@@ -63,7 +63,7 @@ public class FileSearchUtils {
 	    	ArrayList fnames = new ArrayList();
 	    	Process prc = null;
 
-			String[] cmdArray = {"/bin/sh", "-c", "find " + filename};
+			String[] cmdArray = {"/bin/sh", "-c", "IFS=; find $1", "sh", filename};
 						
 	    	fnames = readFindLines(prc = runArrayCommand(cmdArray));
 	    	
@@ -129,7 +129,7 @@ public class FileSearchUtils {
 		            	retData.add(inData.trim());
 		            }while((inData = in.readLine()) != null);
 		        
-		            if(prc.waitFor() != 0)
+		            if(prc.waitFor() > 1) // grep ends with 1 when no line matches
 		            {
 		            	Logger.getInstance().error("Error occured in readLines while waiting for a command execution");
 		                throw new CollectorException("HCVHC0004E", COMMON_MESSAGE_CATALOG, "An error occurred while reading the output.", new Object[]{});				
@@ -146,7 +146,7 @@ public class FileSearchUtils {
 	        {
 	        	try{ if(in != null) in.close(); }catch(Exception e){;}
 	        	in = null;
-	        		        		
+	        	prc.destroy();
 	        }
 	        
 	        return retData;
@@ -372,7 +372,7 @@ public class FileSearchUtils {
 		    	Process prc = null;
 		    	String tagValue = "";
 				
-				String[] cmdArray = {"/bin/sh", "-c", searchoutput + " | grep " + searchTag};
+				String[] cmdArray = {"/bin/sh", "-c", searchoutput + " | grep \"$1\"", "sh", searchTag};
 
 		        prc = runArrayCommand(cmdArray);
 		        

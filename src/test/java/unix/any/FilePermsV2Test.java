@@ -56,11 +56,13 @@ public class FilePermsV2Test {
 
     @Test
     public void fileMaskDirectoryAndMissingPath() throws Exception {
-        assertEquals(Arrays.asList(row("a.log", "-rw-r--r--", "0644", 2), row("b.log", "-rw-------", "0600", 3),
+        assertEquals(Arrays.asList(row("a.log", "-rw-r--r--", "0644", 2),
+                "[" + top + "/a.log/*.log, null, null, null, null, null, 0]", row("b.log", "-rw-------", "0600", 3),
                 row("c.txt", "-rwsr-xr-x", "4755", 2), row("link", "lrwxrwxrwx", "0777", (top + "/c.txt").length()),
                 "[" + top + "/none, null, null, null, null, null, 0]",
                 row("sub", "drwxr-xr-x", "0755", new File(top, "sub").length()), row("sub/d.conf", "-rw-r--r--", "0644", 2)),
-                sorted("FILES=" + top + "/c.txt", "FILES=" + top + "/*.log", "FILES=" + top + "/*", "FILES=" + top + "/none"));
+                sorted("FILES=" + top + "/c.txt", "FILES=" + top + "/*.log", "FILES=" + top + "/*", "FILES=" + top + "/none",
+                        "FILES=" + top + "/a.log/*.log"));
     }
 
     @Test

@@ -412,7 +412,7 @@ public class FilePermsV2 extends CollectorV2 {
 
             // When nothing matches, control falls through and the mask text itself is tested below
             // as a literal path.
-            if (filelist.length > 0) {
+            if (filelist != null && filelist.length > 0) {
               if (files.capacity() < files.size() + filelist.length)
                 files.ensureCapacity(2*(files.size()+filelist.length));
               for (int x=0; x<filelist.length ; x++)
@@ -491,7 +491,7 @@ public class FilePermsV2 extends CollectorV2 {
             }
           }
         }
-        else {
+        else if (uniquenessSet.contains(element) == false) {
           // file or directory does not exist!
           Object[] row = new Object[tmpCols[0].size()];
           row[0] = element;
@@ -502,6 +502,7 @@ public class FilePermsV2 extends CollectorV2 {
           row[5] = null;
           row[6] = UnixFile.FILE_EXISTS_FALSE;
           msgs[0].getDataVector().addElement(row);
+          uniquenessSet.add(element);
           tmpProcessedFiles++;
           tmpFilesResult++;
         }

@@ -587,7 +587,7 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 			// text after "-c " ("/opt/x.sh") is kept.
 			if (!token.startsWith(SU_CMD)) // not an su command
 				buf.append(token).append('|');
-			else // if it starts with su - we must take care of the options of the su command
+			else if (token.indexOf(SU_CMD_OPT) != -1) // su with -c: we must take care of the options of the su command
 				buf.append(token.substring(token.indexOf(SU_CMD_OPT) + 3)).append('|');
 		}
 		
@@ -617,6 +617,7 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 			// Only the first line of which's output is used. If there is no output or an error,
 			// the original name is kept.
 			String resolved = r.readLine(); // only the first line is used
+			p.destroy();
 			return resolved != null ? resolved.trim() : filename;
 		}
 		catch (IOException ex)

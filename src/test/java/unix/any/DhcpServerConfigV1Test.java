@@ -7,6 +7,7 @@ import com.ibm.jac.Message;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +28,7 @@ public class DhcpServerConfigV1Test {
     @Test
     public void globalSubnetAndHostSettings() throws Exception {
         String conf = write("# dhcpd.conf\noption domain-name \"example.org\";\ndefault-lease-time 600;\n"
-                + "subnet 10.5.5.0 netmask 255.255.255.224 {\n  range 10.5.5.26 10.5.5.30;\n  option routers 10.5.5.1;\n}\n"
+                + "subnet 10.5.5.0 netmask 255.255.255.224 {\n  range 10.5.5.26\n    10.5.5.30;\n  option routers 10.5.5.1;\n}\n"
                 + "host fantasia {\n  hardware ethernet 08:00:07:26:c0:a5;\n  fixed-address fantasia.example.com;\n}\n");
 
         Message[] result = Host.run(new DhcpServerConfigV1(), "CONFIG_FILE=" + conf);
@@ -40,6 +41,20 @@ public class DhcpServerConfigV1Test {
                 "[" + conf + ", " + NULLS + NULLS + "null, fantasia, ethernet, 08:00:07:26:c0:a5, "
                         + "fantasia.example.com, null, null, 1]"),
                 Host.rows(result[0]));
+    }
+
+    @Test
+    public void hpUxDefaultFilesWithSectionsOfNoPairs() throws Exception {
+        String setup = Host.etcOverlay(dir, "bootptab", "pc1:ht=ether:ha=080009000001:ip=10.0.0.5:\n", "dhcpv6tab",
+                "DHCP_POOL_GROUP;pool-group-name=grp1;subnet-prefix=fec0::/64;\n") + "rm -f /etc/dhcptab\n"
+                + "export JAVA_TOOL_OPTIONS=-Dos.name=HP-UX";
+
+        List<String> out = Host.startAfter(setup, "unix.any.DhcpServerConfigV1");
+
+        assertEquals(Arrays.asList("[/etc/dhcptab, " + NULLS + NULLS + NULLS + "null, null, null, 0]",
+                "[/etc/bootptab, " + NULLS + NULLS + "null, pc1, ether, 080009000001, 10.0.0.5, null, null, 1]",
+                "[/etc/dhcpv6tab, " + NULLS + "null, fec0::/64, null, grp1, " + NULLS + "null, null, null, 1]"),
+                out.subList(out.size() - 3, out.size()));
     }
 
     @Test

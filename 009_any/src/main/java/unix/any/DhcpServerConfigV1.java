@@ -1423,10 +1423,10 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 						// Statement text builds up in sbuff until an entry ends with ';', and is
 						// then split on ';'. So `default-lease-time 600; max-lease-time 7200;`
 						// gives two statements, and a statement spread over several lines is
-						// completed by its last line. Pieces are appended with no separator. The
+						// completed by its last line. Pieces are joined with a space. The
 						// pending record was cleared just above, so a '{' right after a statement
 						// throws.
-						sbuff.append(entries);
+						sbuff.append(entries).append(' ');
 						if (entries.endsWith(SEMICOLON)) {
 							StringTokenizer tmpStringTokenizer = new StringTokenizer(sbuff.toString(), SEMICOLON);
 							sbuff = new StringBuffer();
@@ -2194,9 +2194,9 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 		final String METHOD_NAME = "insertRecordFromBootptab()";
 		entry(this, METHOD_NAME);
 
-		// Writes one row per pair, a = 0, 2, ..., n. Every row repeats the host name, ht, ha and
-		// ip. Empty host fields stay null.
-		for (int a = 0; a <= n; a = a + 2) {
+		// Writes one row per pair, a = 0, 2, ..., n, and with no pairs (n == -1) one row. Every
+		// row repeats the host name, ht, ha and ip. Empty host fields stay null.
+		for (int a = 0; a <= n || a == 0; a = a + 2) {
 			// Collected all data from one line of the content into one object
 			Object[] dhcpRecord = new Object[TABLE_DEFINITION[0].length];
 			dhcpRecord[0] = fileName;
@@ -2815,8 +2815,9 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 		String contentValue = null;
 
 		// Every key gets a value slot, so n is odd whenever pairs exist, and a < n reaches each
-		// pair. For example n = 3 gives a = 0 and 2.
-		for (int a = 0; a < n; a = a + 2) {
+		// pair. For example n = 3 gives a = 0 and 2. With no pairs (n == -1) the section still
+		// yields one row with its class name, prefix and pool.
+		for (int a = 0; a < n || a == 0; a = a + 2) {
 			// Collecting all data from one line of the content into one object
 			Object[] dhcpRecord = new Object[TABLE_DEFINITION[0].length];
 			dhcpRecord[0] = fileName;

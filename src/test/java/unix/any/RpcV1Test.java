@@ -110,6 +110,17 @@ public class RpcV1Test {
     }
 
     @Test
+    public void solarisLoopbackLineNamedLocalhostIsNoHeading() {
+        java.util.ArrayList<String> lines = new java.util.ArrayList<>(Arrays.asList("TCP: IPv4",
+                "   Local Address        Remote Address    Swind Send-Q Rwind Recv-Q    State",
+                "-------------------- -------------------- ----- ------ ----- ------ -----------",
+                "localhost.32790      localhost.111        49152      0 49152      0 ESTABLISHED"));
+
+        assertEquals("[tcp, localhost:32790, localhost:111, ESTABLISHED, 0/0]",
+                Arrays.toString(new unix.utils.netstat.SolarisNetstatParser().parseNetstatOutput(lines)));
+    }
+
+    @Test
     public void netstatMainPrintsParsedSockets() throws Exception {
         List<String> out = Host.startAfter("mount --bind " + netstat(PORTMAPPER, "tcp6       0      0 :::22   :::*   LISTEN\\n")
                 + " /bin/netstat\nMAIN=unix.utils.netstat.Netstat");

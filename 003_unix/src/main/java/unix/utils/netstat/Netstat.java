@@ -62,7 +62,7 @@ public class Netstat {
 
 	/**
 	 * Every collector message below casts this to Collector, so the object passed to the
-	 * constructor must be of that type when a message is logged.
+	 * constructor must be of that type, or null (as main passes) to leave the messages out.
 	 */
 	private Logger            log        = null;
 
@@ -148,14 +148,16 @@ public class Netstat {
 		}
 		catch (InterruptedException e) {
 			log.warn(e.getMessage());
-			((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
+			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
+			Thread.currentThread().interrupt();
+			throw new CollectorException("HCVHC0006E", "com.ibm.jac.msg.CollectorMessages", "An error occurred running the {0} command.", new Object[] {netstatCallArguments[0]}, e);
 		}
 		catch (CollectorException e) {
 			throw e;
 		}
 		catch (Exception e) { 
 			log.warn(e.getMessage());
-			((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
+			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
 		}
 		finally {
 			// Both reader threads must finish before their lines are read below. Otherwise stdout
@@ -177,19 +179,18 @@ public class Netstat {
 		 */
 
 		if ( errsm != null && !errsm.isEmpty() ) {
-            		((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), errsm.getOutputLines()});
+            		if ( collector != null ) ((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), errsm.getOutputLines()});
 		}
 		errsm = null;
 
 		// On Linux an exit code of 1 only produces a warning and the output is still parsed. Any
-		// other positive code throws. A negative value, such as the initial -1 left when waitFor
-		// was interrupted, reaches neither branch.
+		// other positive code throws.
 		if ( exitValue == 1 && "LINUX".equalsIgnoreCase(System.getProperty("os.name")) ) {
 			// On Linux, exit code 1 is only reported as a warning
-			((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
+			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
 		}
 		else if ( exitValue > 0 ) {
-			((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
+			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
 			throw new CollectorException("HCVHC0014E", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), new Integer(exitValue)});
 		}
 		
@@ -210,7 +211,7 @@ public class Netstat {
 		
 		// An empty result is only warned about, and the zero-length array is still returned.
 		if ( allNetstat.length < 1 ) {
-			((Collector)collector).logMessage("HCVHC0034W", "com.ibm.jac.msg.CollectorMessages", "The {0} command did not return any valid data.", new Object[] {(netstatCallArguments[0])});
+			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0034W", "com.ibm.jac.msg.CollectorMessages", "The {0} command did not return any valid data.", new Object[] {(netstatCallArguments[0])});
 		}
 		
 		return allNetstat;

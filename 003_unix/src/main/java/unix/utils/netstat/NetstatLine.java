@@ -33,12 +33,11 @@ public class NetstatLine {
 	}
 
 	/**
-	 * True if any single field was set. Parsers use this to drop lines from which nothing could be
-	 * read.
+	 * True if any single field read from the line was set; the protocol, which parsers set first,
+	 * does not count. Parsers use this to drop lines from which nothing could be read.
 	 */
 	public boolean isNotEmpty() {
-		return ( proto != null || 
-			 recvq != null || 
+		return ( recvq != null || 
 			 sendq != null || 
 			 localAddr != null   || 
 			 localPort != null  || 

@@ -27,9 +27,9 @@ public class SolarisNetstatParser extends NetstatParserBase {
 			if ( line.length() == 0 ) continue;
 			String translated = line.toLowerCase();
 
-			// Skips dashed separator lines and column heading lines that start with "Local".
+			// Skips dashed separator lines and column heading lines that start with "Local Address".
 			if ( translated.startsWith("-") ||
-			     translated.startsWith("local") )
+			     translated.startsWith("local address") )
 				continue;
 
 			// Matching is on the lower-cased line, so a header such as "TCP: IPv4" starts a

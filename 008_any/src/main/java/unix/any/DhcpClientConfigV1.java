@@ -983,6 +983,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		            // entryFound is kept per file, so each file without a usable line gets its own
 		            // placeholder rows.
 		            boolean entryFound = false;
+		            if (buffReader != null) buffReader.close();
 		            fileReader = new FileReader(f);
 		            buffReader = new BufferedReader(fileReader);
 		            
@@ -1199,6 +1200,8 @@ public class DhcpClientConfigV1 extends CollectorV2
 												"An error occurred reading the file {0}.",
 												new Object[]{dhcpConfigFile} );
 			}
+			else if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
 		}	
 	    
 		finally
@@ -1614,6 +1617,7 @@ public class DhcpClientConfigV1 extends CollectorV2
             		// tempSbuf is cleared on every line, there is no ';' handling, and values keep
             		// a trailing space.
             		interfaceName = "";
+            		if (buffReader != null) buffReader.close();
             		fileReader = new FileReader(f1);
             		buffReader = new BufferedReader(fileReader);
             		tempSbuf = null;

@@ -17,7 +17,7 @@ public class FileSearchV1Test {
 
     private String file() throws Exception {
         File file = dir.newFile("sshd config");
-        Files.write(file.toPath(), "PermitRootLogin yes\n# PermitRootLogin no\n  permit 'quoted'\nAllow a.b.c \\\n  more\nX=1$2\n"
+        Files.write(file.toPath(), "PermitRootLogin yes\n# PermitRootLogin no\n  permit 'quoted'\nAllow a.b.c \\\n  more\nX=1$2\n[main]\n"
                 .getBytes());
         return file.getPath();
     }
@@ -37,8 +37,9 @@ public class FileSearchV1Test {
     @Test
     public void caseWildcardsEscapesAndContinuedLines() throws Exception {
         String file = file();
-        assertEquals(Arrays.asList("[" + file + ", P?rmit, PermitRootLogin yes]", "[" + file + ", P?rmit, # PermitRootLogin no]"),
-                Host.rows(Host.run(new FileSearchV1(), "FILENAME=" + file, "SEARCHSTRING=P?rmit", "IGNORECASE=0")[0]));
+        assertEquals(Arrays.asList("[" + file + ", P?rmit, PermitRootLogin yes]", "[" + file + ", P?rmit, # PermitRootLogin no]",
+                "[" + file + ", [main], [main]]"), Host.rows(Host.run(new FileSearchV1(), "FILENAME=" + file,
+                "SEARCHSTRING=P?rmit", "SEARCHSTRING=[main]", "IGNORECASE=0")[0]));
         assertEquals(Arrays.asList("[" + file + ", 'quoted', permit 'quoted']", "[" + file + ", 1$2, X=1$2]",
                 "[" + file + ", \\?, null]"),
                 Host.rows(Host.run(new FileSearchV1(), "FILENAME=" + file, "SEARCHSTRING='quoted'", "SEARCHSTRING=1$2",

@@ -425,6 +425,7 @@ public class FileSearchV1 extends CollectorV2 {
 							case '.' :
 							case '^' :
 							case '$' :
+							case '[' :
 								// Escape characters that are special to sed
 								searchString.insert(f,'\\');
 								f++;
@@ -579,6 +580,7 @@ public class FileSearchV1 extends CollectorV2 {
 						catch (IOException e) {
 
 							stackTrace(e,this,EXECUTE_METHOD_NAME);
+							if (tempFile != null) tempFile.delete();
 					
 							return new Message[]{errorMessage("HCVHC0006E", 
 									COMMON_MESSAGE_CATALOG, 

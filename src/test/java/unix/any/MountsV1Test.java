@@ -26,4 +26,16 @@ public class MountsV1Test {
         assertTrue(Host.log, Host.log.contains("HCVHC0032W Unexpected output was returned by the mount command. "
                 + "The unexpected output was: secprobe2 on " + spaced + " type tmpfs (rw,"));
     }
+
+    @Test
+    public void stalledMountCommandIsEndedAfterItsWait() throws Exception {
+        String mount = Host.file(dir, "#!/bin/sh\necho 'proc on /proc type proc (rw)'\nsleep 60\n");
+        new java.io.File(mount).setExecutable(true);
+        long start = System.currentTimeMillis();
+
+        List<String> out = Host.startAfter("mount --bind " + mount + " /bin/mount", "unix.any.MountsV1");
+
+        assertTrue(out.toString(), out.get(out.size() - 1).startsWith("ERROR HCVHC0004E The mount command returned"));
+        assertTrue("took " + (System.currentTimeMillis() - start) + " ms", System.currentTimeMillis() - start < 40000);
+    }
 }

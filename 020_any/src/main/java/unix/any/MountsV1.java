@@ -435,7 +435,8 @@ public class MountsV1 extends CollectorV2 {
             mountEntriesThread.join(10000);
             if (mountEntriesThread.isAlive()) {
                 mountEntriesThread.interrupt();
-                // Waits with no time limit after the interrupt. Once join returns, the entries and
+                // The interrupt ends the command, so a blocked read returns, and join waits with no
+                // time limit for the thread to finish. Once join returns, the entries and
                 // the exception can be read without locking, because join makes the thread's
                 // writes visible.
                 mountEntriesThread.join();
@@ -468,6 +469,7 @@ public class MountsV1 extends CollectorV2 {
     class MountEntriesThread extends Thread {
         private Vector mountEntries;
         private Exception exception;
+        private volatile Process process;
 
         /**
          * Constructor that initializes the data fields.
@@ -522,6 +524,19 @@ public class MountsV1 extends CollectorV2 {
         }
 
         /**
+         * Interrupts the thread and ends the mount command and its children, so that a read
+         * blocked on the command's output returns.
+         */
+        public void interrupt() {
+            super.interrupt();
+            Process p = process;
+            if (p != null) {
+                p.descendants().forEach(ProcessHandle::destroy);
+                p.destroy();
+            }
+        }
+
+        /**
          * This thread runs the following command:
          *     mount [aix]
          * OR
@@ -558,7 +573,7 @@ public class MountsV1 extends CollectorV2 {
             }
             try {
                 try {
-                    p = Runtime.getRuntime().exec(mountCommand);
+                    p = process = Runtime.getRuntime().exec(mountCommand);
                     stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 } catch (IOException e) {
                     exceptionAccessor(new LocalizedException(

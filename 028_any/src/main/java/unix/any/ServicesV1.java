@@ -155,8 +155,8 @@ public class ServicesV1 extends CollectorV2 {
 					continue;
 				}
 				
-				// For a token such as "21/tcp", index is 2, giving port 21 and protocol "tcp"; a
-				// token with no slash or a non-numeric port drops the line.
+				// For a token such as "21/tcp" or "21/tcp#", index is 2, giving port 21 and protocol
+				// "tcp"; a token with no slash or a non-numeric port drops the line.
 				int index = token.indexOf('/');
 				temp = index;
 				if(index != -1){
@@ -176,7 +176,7 @@ public class ServicesV1 extends CollectorV2 {
 	
 				// A token like "21/" has nothing after the slash and drops the line.
 				if (token.length() > index+1) {
-					String protocol = token.substring(index+1).trim();
+					String protocol = token.substring(index+1).replaceFirst("#.*", "").trim();
 					if (protocol.equals("")) {
 						temp = -1;
 						continue;
@@ -194,7 +194,8 @@ public class ServicesV1 extends CollectorV2 {
 						entityRow[3] = strLine.substring(cmntIdx+1).trim();
 					// Switching the delimiter to '#' returns the rest of the line before the
 					// comment, so only alias names are left to tokenize.
-					tokenitr = new StringTokenizer(tokenitr.nextToken("#"));
+					if (tokenitr.hasMoreTokens())
+						tokenitr = new StringTokenizer(tokenitr.nextToken("#"));
 				}
 				
 				//add the generated row to the services message.
@@ -206,7 +207,7 @@ public class ServicesV1 extends CollectorV2 {
 					String alias = tokenitr.nextToken().trim();
 
 					// use hashset contains method to look for duplicates
-					String aliasAndName = name+alias;
+					String aliasAndName = name + " " + alias;
 					if (preventAliasDups.contains(aliasAndName)) {
 						continue;
 					}

@@ -41,8 +41,8 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
         "SUNOS" };
     private static final String[]                       PARAMETERS              = { "SCAN_REMOTE" };
     /**
-     * This is static, so a value parsed in one run stays for later runs in the same JVM that pass
-     * no SCAN_REMOTE value.
+     * This is static, so a value accepted (0 or 1) in one run stays for later runs in the same JVM
+     * that pass no SCAN_REMOTE value.
      */
     private static int                                  SCAN_REMOTE = 0;
 
@@ -247,9 +247,10 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
         }
         if (size == 1)
         {
+          int value;
           try
           {
-            SCAN_REMOTE = Integer.parseInt((String)paramVec.get(0));
+            value = Integer.parseInt((String)paramVec.get(0));
           }
           catch(NumberFormatException nfe)
           {
@@ -262,7 +263,7 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
           }
           // Only 0 and 1 are accepted. Any other integer is reported the same way as a value that
           // does not parse.
-          if(SCAN_REMOTE != 0 && SCAN_REMOTE != 1)
+          if(value != 0 && value != 1)
           {
             return new Message[] 
                    { errorMessage("HCVHC0030E", 
@@ -271,6 +272,7 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                                   new Object[] { (String)paramVec.get(0), "SCAN_REMOTE" })
                    };
           }
+          SCAN_REMOTE = value;
         }
         
         File f = new File(DEFAULT_FILE);

@@ -71,4 +71,19 @@ public class OpenSSHV1Test {
             sshd.destroy();
         }
     }
+
+    /** Reading /proc/self/mem from its start fails with an I/O error. */
+    @Test
+    public void configFileThatCannotBeRead() throws Exception {
+        Process sshd = sshd("/usr/sbin/sshd -f /proc/self/mem -D");
+        try {
+            Message[] result = Host.run(new OpenSSHV1());
+
+            assertEquals(11, result.length);
+            assertEquals(Arrays.asList(), rowsOf(result, sshd).get(0));
+            assertTrue(Host.log, Host.log.contains("HCVHC0002E An error occurred reading the file mem."));
+        } finally {
+            sshd.destroy();
+        }
+    }
 }

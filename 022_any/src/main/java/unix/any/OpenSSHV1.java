@@ -493,6 +493,10 @@ public class OpenSSHV1 extends CollectorV2 {
       log.info("---read from config file---" + sshdConfigFile.getAbsolutePath());
       getInfoFromFile(sshdConfigFile);
       log.info("----end of config file----");
+      // A read error has cleared the data, pid included; as for a missing file, the rows of
+      // earlier processes are returned.
+      if (outputMainHashTable.isEmpty())
+        return result;
       
       //fill missing values with default
       fillEmptyWithDefault();
@@ -1176,6 +1180,7 @@ public class OpenSSHV1 extends CollectorV2 {
           }
         }
       }//while
+      stdin.close();
       
     } catch (FileNotFoundException fnfe) {
       if (file.exists()) {

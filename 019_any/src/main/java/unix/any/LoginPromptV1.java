@@ -172,6 +172,7 @@ public class LoginPromptV1 extends CollectorV2 {
 				values = new Object[colCount];
 			values[1] = text;
 		}
+		exit(this, "getLinuxLoginPrompts");
 		return values;
 	}
 

@@ -145,6 +145,7 @@ public class PlatformInfoV2 extends CollectorV2 {
       // Waits only after the output has been read to the end. Every line starting with 5300 is
       // handled, and the last one wins.
       pid.waitFor();
+      pid.destroy();
     }
     
     catch (Exception e) {
@@ -183,6 +184,7 @@ public class PlatformInfoV2 extends CollectorV2 {
       }
     }
     pid.waitFor();
+    pid.destroy();
     
     exit(this,"getAIXVersionBeforeRel4");
     return retAIXVer;
@@ -195,9 +197,9 @@ public class PlatformInfoV2 extends CollectorV2 {
     if (osVer.startsWith("5.")) {
       osVer = osVer.substring(2);
     }
-    // Versions whose first character sorts before "7" get a "2." prefix, so 5.6 becomes 2.6 and
-    // 5.8 stays 8.
-    if (osVer.substring(0,1).compareTo("7") < 0) {
+    // Versions whose major number is below 7 get a "2." prefix, so 5.6 becomes 2.6 while 5.8
+    // stays 8 and 5.10 stays 10.
+    if (Integer.parseInt(osVer.split("\\.")[0]) < 7) {
       osVer = "2." + osVer;
     }
     exit(this, "getSolarisVersion");

@@ -547,12 +547,12 @@ public class SnmpdV1 extends CollectorV2 {
                     }
                 }
 
-                // Lines starting with # are skipped. The first token of the next other line is the
+                // Lines starting with # and blank lines are skipped. The first token of the next other line is the
                 // name, unless it is another backslash. Reaching end of file here adds no row.
                 // Lines read here are not seen again by the outer loop.
                 while (multiline) {
                     nextLine = buffer.readLine();
-                    while ((nextLine != null) && (nextLine.startsWith("#"))) {
+                    while ((nextLine != null) && (nextLine.startsWith("#") || nextLine.trim().length() == 0)) {
                         nextLine = buffer.readLine();
                     }
                     // End of file

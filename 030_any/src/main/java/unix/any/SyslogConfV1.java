@@ -350,8 +350,9 @@ public class SyslogConfV1
     LINES:while ((line = syslogFile.readLine()) != null) 
     {
       // These lists are new for each line, so a line rejected part way through adds no rows at
-      // all.
+      // all, and no pairs to keyHashSet.
       Vector syslogV  = new Vector() ;  
+      HashSet lineKeys = new HashSet() ;
       Vector usersV   = new Vector() ;
       Vector logfileV = new Vector() ;
       Vector forwardV = new Vector() ;
@@ -482,7 +483,7 @@ public class SyslogConfV1
               continue LINES ;
             }  
             String s1 = new String(facV.trim()) + "." + priority.trim() ; 
-            boolean b = keyHashSet.add(s1) ;
+            boolean b = !keyHashSet.contains(s1) && lineKeys.add(s1) ;
             if (b)
               syslogV.addElement(new Object []{facV, priority}) ;
             // Comma-separated actions each produce a row for every facility. The untrimmed action
@@ -593,6 +594,7 @@ public class SyslogConfV1
         }
         // Rows are added only once the whole line has been accepted.
         msgs[0].getDataVector().addAll(syslogV) ;
+        keyHashSet.addAll(lineKeys) ;
         msgs[1].getDataVector().addAll(usersV) ;
         msgs[2].getDataVector().addAll(logfileV) ;
         msgs[3].getDataVector().addAll(forwardV) ;           

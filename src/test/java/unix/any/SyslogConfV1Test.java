@@ -59,6 +59,7 @@ public class SyslogConfV1Test {
         String osName = System.getProperty("os.name");
         Files.createDirectories(Paths.get("/usr/ccs/bin"));
         Files.createSymbolicLink(Paths.get("/usr/ccs/bin/m4"), Paths.get("/usr/bin/m4"));
+        new ProcessBuilder("true").start().waitFor(); // the JDK reads os.name once, on its first process
         System.setProperty("os.name", "SunOS");
         try {
             String conf = Host.file(dir, "define(`LOGDIR', `/var/adm')dnl\n*.err\tLOGDIR/messages\n");

@@ -308,6 +308,7 @@ public class HostsAccessV1 extends CollectorV2
 					try
 					{
 						entries = this.getEntries(in);
+						in.close();
 					}
 
 					catch (IOException e)

@@ -177,7 +177,9 @@ public class InstalledPackagesV2 extends CollectorV2
         			throw new Exception(errLine);
         		}
         	}
+        	proc.destroy();
         }
+        process.destroy();
         exit(this, "getRPMPackages");
         return pkgs;
     }
@@ -246,6 +248,7 @@ public class InstalledPackagesV2 extends CollectorV2
                 throw new Exception(cmd[0] + " " + trimLine2);
             }
         }
+        process.destroy();
         exit(this, "getLPPPackages");
         return pkgs;
     }
@@ -298,6 +301,7 @@ public class InstalledPackagesV2 extends CollectorV2
                 throw new Exception(cmd[0] + " " + trimLine2);
             }
         }
+        process.destroy();
         exit(this, "getSunPackages");
         return pkgs;
     }

@@ -273,6 +273,7 @@ public Message[] executeV2() {
        }
 
        try {
+         if (br != null) br.close();
          br = new BufferedReader(new FileReader(DEFAULT_PASSWD));
 
        } catch (Exception ex) {

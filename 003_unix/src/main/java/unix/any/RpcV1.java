@@ -191,12 +191,9 @@ public class RpcV1 extends CollectorV2 {
 				break;
 			case 1:	
 				value = ((String)v.get(0)).trim();
-				if (value.length() != 0) {	
-					if (value.startsWith("$"))
-						value = new String(" " + value);
-					else	
-						value = new String(" $" +  value);
-				}	
+				// The value names an environment variable, with or without a leading '$'.
+				if (value.startsWith("$"))
+					value = value.substring(1);
 				break;
 			default:
   			    returnMsg[0] = errorMessage("HCVHC0010E" ,COMMON_MESSAGE_CATALOG, 
@@ -266,11 +263,8 @@ public class RpcV1 extends CollectorV2 {
 		    else	
 		    	command = OTHERS_RPCINFOCOMMAND;
 
-		    commandLine = new String[] { command, "-p", null };
-		    if (params.length() != 0)
-		    	commandLine[2] = System.getenv(params.trim().substring(1));
-		    if (commandLine[2] == null)
-		    	commandLine = new String[] { command, "-p" };
+		    String host = (params.length() == 0 ? null : System.getenv(params));
+		    commandLine = (host == null ? new String[] { command, "-p" } : new String[] { command, "-p", host });
 		
 			boolean noValidOutput = true;
 		

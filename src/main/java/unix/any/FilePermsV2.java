@@ -388,10 +388,10 @@ public class FilePermsV2 extends CollectorV2 {
             matchFile = new File((element.substring(0,fileNameIndex).equals("")) ? File.separator : element.substring(0,fileNameIndex));
           }
           else if (fileNameIndex != -1) {
-            matchFile = new File((String)System.getProperty("user.dir")+File.separator+element.substring(0,fileNameIndex));
+            matchFile = new File(System.getProperty("user.dir")+File.separator+element.substring(0,fileNameIndex));
           }
           else {
-            matchFile = new File((String)System.getProperty("user.dir"));
+            matchFile = new File(System.getProperty("user.dir"));
           }
 
           if (matchFile.exists()) {
@@ -424,8 +424,7 @@ public class FilePermsV2 extends CollectorV2 {
             // file does not exist!
             files.remove(i);
             i--;
-            Object[] rRow=null;
-            rRow = new Object[tmpCols[0].size()];
+            Object[] rRow = new Object[tmpCols[0].size()];
             if (uniquenessSet.contains(matchFile.getAbsolutePath()) == false) {
               rRow[0] = matchFile.getAbsolutePath();
               rRow[1] = null;
@@ -450,9 +449,9 @@ public class FilePermsV2 extends CollectorV2 {
             // When no attribute row comes back, the path is still reported as existing, with the
             // other columns null.
             if (row != null) {
-              if (uniquenessSet.contains((String)row[0]) == false) {
+              if (uniquenessSet.contains(row[0]) == false) {
                 msgs[0].getDataVector().addElement(extendRecord(row));
-                uniquenessSet.add((String)row[0]);
+                uniquenessSet.add(row[0]);
                 tmpProcessedFiles++;
                 tmpFilesResult++;
               }
@@ -527,7 +526,6 @@ public class FilePermsV2 extends CollectorV2 {
     log.setAppendToStdout(true);
     log.logCollectorEntryInformation();
     Message[] msgs = null;
-    Throwable ex = null;
     try {
       msgs = internalExecute();
     }
@@ -559,8 +557,8 @@ public class FilePermsV2 extends CollectorV2 {
     data.ensureCapacity(metadataIn.size());
     for (Iterator iterator = metadataIn.iterator(); iterator.hasNext(); ) {
       rec = (Object[]) iterator.next();
-      if (uniquenessSet.contains((String)rec[0]) == false) {
-        uniquenessSet.add((String)rec[0]);
+      if (uniquenessSet.contains(rec[0]) == false) {
+        uniquenessSet.add(rec[0]);
         if (rec.length == NOF_COLS) data.addElement(rec);
         else { // extend the record
           Object[] nrec = new Object[rec.length+1];

@@ -17,17 +17,17 @@ public class EncryptionMgr
      * Reordering can change the type returned. Returns null if none accept it.
      */
     public static EncryptedPassword getEncryption(final String encrypted) {
-        final EncryptedPassword encryptedPassword = new MD5Password(encrypted);
-        if (encryptedPassword.isValidEncryption()) {
-            return encryptedPassword;
+        final EncryptedPassword md5Password = new MD5Password(encrypted);
+        if (md5Password.isValidEncryption()) {
+            return md5Password;
         }
-        final EncryptedPassword encryptedPassword2 = new BlowfishPassword(encrypted);
-        if (encryptedPassword2.isValidEncryption()) {
-            return encryptedPassword2;
+        final EncryptedPassword blowfishPassword = new BlowfishPassword(encrypted);
+        if (blowfishPassword.isValidEncryption()) {
+            return blowfishPassword;
         }
-        final EncryptedPassword encryptedPassword3 = new DESPassword(encrypted);
-        if (encryptedPassword3.isValidEncryption()) {
-            return encryptedPassword3;
+        final EncryptedPassword desPassword = new DESPassword(encrypted);
+        if (desPassword.isValidEncryption()) {
+            return desPassword;
         }
         return null;
     }
@@ -38,42 +38,42 @@ public class EncryptionMgr
         // A null or empty field counts as active. This return also keeps the charAt(0) calls below
         // off empty strings.
         if (passwordField == null || passwordField.length() == 0) {
-            return 1;
+            return TRUE;
         }
         if (passwordField.equalsIgnoreCase("x")) {
-            return -1;
+            return DEFERRED;
         }
         if (EncryptionMgr.os_name.equals("linux")) {
             if (passwordField.charAt(0) == '!' || passwordField.equals("*")) {
-                return 0;
+                return FALSE;
             }
         }
         else if (EncryptionMgr.os_name.equals("sunos")) {
             if (passwordField.equals("*LK*") || passwordField.equals("NP")) {
-                return 0;
+                return FALSE;
             }
         }
         else if (EncryptionMgr.os_name.equals("hp-ux")) {
             if (passwordField.charAt(0) == '!' || passwordField.equals("*")) {
-                return 0;
+                return FALSE;
             }
         }
         else if (EncryptionMgr.os_name.equals("aix")) {
             if (passwordField.equals("*")) {
-                return 0;
+                return FALSE;
             }
             // On AIX a leading '!' defers rather than locks.
             if (passwordField.charAt(0) == '!') {
-                return -1;
+                return DEFERRED;
             }
         }
         // A missing or invalid hash gives UNKNOWN.
         if (encryptedPassword == null) {
-            return -2;
+            return UNKNOWN;
         }
         if (encryptedPassword.isValidEncryption()) {
-            return 1;
+            return TRUE;
         }
-        return -2;
+        return UNKNOWN;
     }
 }

@@ -159,13 +159,10 @@ public class RpcV1 extends CollectorV2 {
 		
 		log.logCollectorEntryInformation();
 		
-		CollectorException e  = null;
-		
 		try {
 			returnMessages = internalExecute( );
 		} catch (CollectorException ce) {
-			e = ce;
-			returnMessages = e.getErrorMessages( this );
+			returnMessages = ce.getErrorMessages( this );
 		} catch (Exception ex) {
 			this.stackTrace(ex,this,EXECUTE_METHOD_NAME);
 			returnMessages = CollectorException.createErrorMessagesFromException( this, ex );
@@ -211,8 +208,8 @@ public class RpcV1 extends CollectorV2 {
 		Vector columnVector[] = null;
 		String[] commandLine = null;
 		BufferedReader in = null;
-		BufferedReader fin1 = null;
-		BufferedReader fin2 = null;
+		BufferedReader errorReader = null;
+		BufferedReader rpcFileReader = null;
 		Process task = null;		
 		
 		int i = 0;
@@ -306,14 +303,14 @@ public class RpcV1 extends CollectorV2 {
 		    			   new Object[] { command , tmpLine} ); 
 					} else {
 						try {    				
-		    				Object o[] = new Object[columnVector[0].size()];
+		    				Object row[] = new Object[columnVector[0].size()];
 	    		
-		    				o[0] = new Long(fs.nextToken().trim());
-		    				o[1] = new Integer(fs.nextToken().trim());
-		    				o[2] = fs.nextToken().trim();
-		    				o[3] = new Integer(fs.nextToken().trim());
+		    				row[0] = new Long(fs.nextToken().trim());
+		    				row[1] = new Integer(fs.nextToken().trim());
+		    				row[2] = fs.nextToken().trim();
+		    				row[3] = new Integer(fs.nextToken().trim());
 	    			
-		    				returnMsg[0].getDataVector().addElement(o);							
+		    				returnMsg[0].getDataVector().addElement(row);							
 							noValidOutput = false;
 
 						} catch ( java.lang.NumberFormatException e) {
@@ -331,10 +328,10 @@ public class RpcV1 extends CollectorV2 {
 		    }
             
 			if ( task.waitFor() != 0 ) {
-				fin1 = new BufferedReader( new InputStreamReader(task.getErrorStream()));
+				errorReader = new BufferedReader( new InputStreamReader(task.getErrorStream()));
 				String err_line = null;
 				StringBuffer sb = new StringBuffer("");
-				while ( (err_line = fin1.readLine() ) != null) {
+				while ( (err_line = errorReader.readLine() ) != null) {
 					sb.append("\n" + err_line);
 				}
 				return new Message[]{ errorMessage("HCVHC0004E", COMMON_MESSAGE_CATALOG,
@@ -349,13 +346,13 @@ public class RpcV1 extends CollectorV2 {
 			} /* no valid output found from rpcinfo command; log this message and go on */
 
 			newFile = new File(RPCFILE);
-			boolean flag = false;
+			boolean aliasFound = false;
 			boolean noValidRPCAliases = true;
 						
 			if (newFile.exists() ) {
 				
 				try {					
-					fin2 =  new BufferedReader(new FileReader(newFile));
+					rpcFileReader =  new BufferedReader(new FileReader(newFile));
 				} catch( Exception ex) {
 					this.stackTrace(ex,this,EXECUTE_METHOD_NAME);
 		            return new Message[]{ errorMessage("HCVHC0001E", COMMON_MESSAGE_CATALOG, 
@@ -363,9 +360,9 @@ public class RpcV1 extends CollectorV2 {
 		            									new Object[] { RPCFILE } ) };
 				}
 									
-				while (fin2 != null) {  
+				while (rpcFileReader != null) {  
 					try {
-						if ((line =  fin2.readLine()) != null) { 
+						if ((line =  rpcFileReader.readLine()) != null) { 
 				
 							line = line.trim();
 							if ( line.startsWith(COMMENT_CHARACTER)) 
@@ -382,12 +379,12 @@ public class RpcV1 extends CollectorV2 {
 	 					            			new Object[] { RPCFILE, line } );	 
 							} else {
 	    							
-								Object o[];
+								Object row[];
 								token = fs.nextToken().trim();
 								String serviceName = new String(token);
 								nextToken = fs.nextToken().trim();
 								long servicePort = Long.parseLong(nextToken);
-								flag = false;
+								aliasFound = false;
 																	
 								while (fs.hasMoreTokens()) {
 									nextToken = fs.nextToken().trim();
@@ -395,21 +392,21 @@ public class RpcV1 extends CollectorV2 {
 										break;
 									} 
 									else {	
-										o = new Object[columnVector[1].size()];
-										o[0] = new Long(servicePort);
-										o[1] = serviceName;
-										o[2] = nextToken;
-										returnMsg[1].getDataVector().addElement(o);
+										row = new Object[columnVector[1].size()];
+										row[0] = new Long(servicePort);
+										row[1] = serviceName;
+										row[2] = nextToken;
+										returnMsg[1].getDataVector().addElement(row);
 										noValidRPCAliases = false;
-										flag = true;
+										aliasFound = true;
 									}
         	                	}
 	    				
-								if (flag == false) {	
-									o = new Object[columnVector[1].size()];
-	    							o[0] = new Long(servicePort);
-	    							o[1] = serviceName;
-   									returnMsg[1].getDataVector().addElement(o);
+								if (aliasFound == false) {	
+									row = new Object[columnVector[1].size()];
+	    							row[0] = new Long(servicePort);
+	    							row[1] = serviceName;
+   									returnMsg[1].getDataVector().addElement(row);
 								noValidRPCAliases = false;
 								} 
 							}           
@@ -452,11 +449,11 @@ public class RpcV1 extends CollectorV2 {
 				if (in != null)
 					in.close();
 
-				if (fin1 != null)
-					fin1.close();
+				if (errorReader != null)
+					errorReader.close();
 		
-				if (fin2 != null)
-					fin2.close();	
+				if (rpcFileReader != null)
+					rpcFileReader.close();	
 				  			
 			} catch (IOException e) {
 				// errors on close are ignored
@@ -483,7 +480,7 @@ private boolean isPortmapperDisabled(){
 	// First we check on IPV4
 	try {
 		log.debug("Trying to get ports from IPv4...");
-		lines = netstat.gather(false,1);
+		lines = netstat.gather(false,Netstat.IPv4);
 		log.debug("Done geting ports from IPv4, " + lines.length + " connection(s) found");
 		listening = new Boolean("false");
 		for(int i = 0; i < lines.length; i++){
@@ -505,7 +502,7 @@ private boolean isPortmapperDisabled(){
 	if(listening == null || listening == false) {
 		try {
 			log.debug("Trying to get ports from IPv6...");
-			lines = netstat.gather(false,2);
+			lines = netstat.gather(false,Netstat.IPv6);
 			log.debug("Done geting ports from IPv6, " + lines.length + " connection(s) found");
 			listening = new Boolean("false");
 			for(int i = 0; i < lines.length; i++){

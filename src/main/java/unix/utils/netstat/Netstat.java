@@ -4,7 +4,6 @@ import any.common.CollectorException;
 import any.common.Logger;
 import any.utils.DB2.StreamManager;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 
 import java.io.File;
@@ -60,12 +59,11 @@ public class Netstat {
 	 */
 	public static final int IPv6 = 2;
 
-	/**
-	 * Every collector message below casts this to Collector, so the object passed to the
-	 * constructor must be of that type, or null (as main passes) to leave the messages out.
-	 */
 	private Logger            log        = null;
 
+	/**
+	 * The collector that logs the messages below, or null (as main passes) to leave them out.
+	 */
 	private CollectorV2 collector = null;
 
 	/**
@@ -148,7 +146,7 @@ public class Netstat {
 		}
 		catch (InterruptedException e) {
 			log.warn(e.getMessage());
-			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
+			if ( collector != null ) collector.logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
 			Thread.currentThread().interrupt();
 			throw new CollectorException("HCVHC0006E", "com.ibm.jac.msg.CollectorMessages", "An error occurred running the {0} command.", new Object[] {netstatCallArguments[0]}, e);
 		}
@@ -157,7 +155,7 @@ public class Netstat {
 		}
 		catch (Exception e) { 
 			log.warn(e.getMessage());
-			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
+			if ( collector != null ) collector.logMessage("HCVHC0037W", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments != null ? netstatCallArguments[0] : "netstat"), e.getMessage()});
 		}
 		finally {
 			// Both reader threads must finish before their lines are read below. Otherwise stdout
@@ -179,7 +177,7 @@ public class Netstat {
 		 */
 
 		if ( errsm != null && !errsm.isEmpty() ) {
-            		if ( collector != null ) ((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), errsm.getOutputLines()});
+            		if ( collector != null ) collector.logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), errsm.getOutputLines()});
 		}
 		errsm = null;
 
@@ -187,31 +185,31 @@ public class Netstat {
 		// other positive code throws.
 		if ( exitValue == 1 && "LINUX".equalsIgnoreCase(System.getProperty("os.name")) ) {
 			// On Linux, exit code 1 is only reported as a warning
-			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
+			if ( collector != null ) collector.logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
 		}
 		else if ( exitValue > 0 ) {
-			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
+			if ( collector != null ) collector.logMessage("HCVHC0033W", "com.ibm.jac.msg.CollectorMessages", "The {0} command returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), "process exit code " + exitValue});
 			throw new CollectorException("HCVHC0014E", "com.ibm.jac.msg.CollectorMessages", "The {0} executable file returned the following error message: {1}.", new Object[] {(netstatCallArguments[0]), new Integer(exitValue)});
 		}
 		
-		NetstatOutputParser nsup = null;
+		NetstatOutputParser parser = null;
 
 		// The parser is picked from os.name. Only SunOS gets the Solaris column layout; every
 		// other OS uses the generic parser.
 		if ( "SUNOS".equalsIgnoreCase(System.getProperty("os.name")) ) {
-			nsup = new SolarisNetstatParser();
+			parser = new SolarisNetstatParser();
 			log.info("SunOS parser created");
 		}
 		else {	
-			nsup = new UnixNetstatParser();
+			parser = new UnixNetstatParser();
 			log.info("Generic Unix parser created");
 		}	
 
-		allNetstat = nsup.parseNetstatOutput(outsm.getOutputLines());
+		allNetstat = parser.parseNetstatOutput(outsm.getOutputLines());
 		
 		// An empty result is only warned about, and the zero-length array is still returned.
 		if ( allNetstat.length < 1 ) {
-			if ( collector != null ) ((Collector)collector).logMessage("HCVHC0034W", "com.ibm.jac.msg.CollectorMessages", "The {0} command did not return any valid data.", new Object[] {(netstatCallArguments[0])});
+			if ( collector != null ) collector.logMessage("HCVHC0034W", "com.ibm.jac.msg.CollectorMessages", "The {0} command did not return any valid data.", new Object[] {(netstatCallArguments[0])});
 		}
 		
 		return allNetstat;
@@ -270,8 +268,6 @@ public class Netstat {
 			throw new CollectorException("HCVHC0030E", "com.ibm.jac.msg.CollectorMessages", "An incorrect value {0} for parameter {1} was specified.", new Object[] {new Integer(ipVersion), "PROTOCOL"});
 		}
 
-		netstatCall = null;
-
 		// Path arguments come first, then the flags. For example, Linux with no name resolution
 		// and IPv4 gives 2 + 3 = 5 entries: /bin/netstat -n -a -A inet.
 		netstatCall = new String[netstatArgs.size() + flags.length];
@@ -295,7 +291,7 @@ public class Netstat {
 		// Each row has 10 slots: 0 protocol, 1 recv-q, 2 send-q, 3 IPv4 local address, 4 IPv6
 		// local address, 5 local port, 6 IPv4 remote address, 7 IPv6 remote address, 8 remote
 		// port, 9 state.
-		Object tmp[] = null;
+		Object row[] = null;
 		
 		int len = netstat.length;
 		
@@ -303,35 +299,32 @@ public class Netstat {
 			
 			// A fresh array is needed for each line, because the vector keeps a reference to each
 			// row.
-			tmp = new Object[10] ;
+			row = new Object[10] ;
 			
-			tmp[0] = netstat[i].getProtocol();
-			tmp[1] = netstat[i].getRecvq();
-			tmp[2] = netstat[i].getSendq();
-			tmp[3] = null;
-			tmp[4] = null;
-			tmp[5] = netstat[i].getLocalPort();
-			tmp[6] = null;
-			tmp[7] = null;
-			tmp[8] = netstat[i].getRemotePort();
-			tmp[9] = netstat[i].getState();
+			row[0] = netstat[i].getProtocol();
+			row[1] = netstat[i].getRecvq();
+			row[2] = netstat[i].getSendq();
+			row[3] = null;
+			row[4] = null;
+			row[5] = netstat[i].getLocalPort();
+			row[6] = null;
+			row[7] = null;
+			row[8] = netstat[i].getRemotePort();
+			row[9] = netstat[i].getState();
 			
 			// The address pair goes into the IPv4 or IPv6 slots. For any other ipVersion, all four
 			// address slots stay null.
 			if ( ipVersion == IPv4 ) {	
-				tmp[3] = netstat[i].getLocalAddr();
-				tmp[6] = netstat[i].getRemoteAddr();
+				row[3] = netstat[i].getLocalAddr();
+				row[6] = netstat[i].getRemoteAddr();
 			}
 			else if ( ipVersion == IPv6 ) {
-				tmp[4] = netstat[i].getLocalAddr();
-				tmp[7] = netstat[i].getRemoteAddr();
+				row[4] = netstat[i].getLocalAddr();
+				row[7] = netstat[i].getRemoteAddr();
 			}
 			
-			vectorToAdd.addElement(tmp);
-			tmp = null;
+			vectorToAdd.addElement(row);
 		}
-		
-		return;
 	}
 	
 	/**
@@ -341,27 +334,27 @@ public class Netstat {
 	public static void main(String args[]) {
 		// Runs gather for all four combinations of name resolution and IP version.
 		Netstat    netstat = new Netstat(null);
-		NetstatLine n[]   = null;
+		NetstatLine lines[]   = null;
 
 		try {
-			n = netstat.gather(true, IPv4);
-			for ( int i=0; i< n.length; i++) {
-				System.out.print(""+(i)+". "+n[i]+"\n");
+			lines = netstat.gather(true, IPv4);
+			for ( int i=0; i< lines.length; i++) {
+				System.out.print(""+(i)+". "+lines[i]+"\n");
 			}
 
-			n = netstat.gather(true, IPv6);
-			for ( int i=0; i< n.length; i++) {
-				System.out.print(""+(i)+". "+n[i]+"\n");
+			lines = netstat.gather(true, IPv6);
+			for ( int i=0; i< lines.length; i++) {
+				System.out.print(""+(i)+". "+lines[i]+"\n");
 			}
 
-			n = netstat.gather(false, IPv4);
-			for ( int i=0; i< n.length; i++) {
-				System.out.print(""+(i)+". "+n[i]+"\n");
+			lines = netstat.gather(false, IPv4);
+			for ( int i=0; i< lines.length; i++) {
+				System.out.print(""+(i)+". "+lines[i]+"\n");
 			}
 
-			n = netstat.gather(false, IPv6);
-			for ( int i=0; i< n.length; i++) {
-				System.out.print(""+(i)+". "+n[i]+"\n");
+			lines = netstat.gather(false, IPv6);
+			for ( int i=0; i< lines.length; i++) {
+				System.out.print(""+(i)+". "+lines[i]+"\n");
 			}
 
 		} 

@@ -80,12 +80,12 @@ public class NetstatLine {
 	 */
 	public void setLocalAddrPort(String value) throws IllegalArgumentException {
 		int periodIndex = value.lastIndexOf('.');
-		int semiIndex   = value.lastIndexOf(':');
+		int colonIndex   = value.lastIndexOf(':');
 
 		int index = -1;
 		
-		if ( periodIndex > -1 && semiIndex > -1 ) {
-			index = ((periodIndex < semiIndex) ? semiIndex : periodIndex);
+		if ( periodIndex > -1 && colonIndex > -1 ) {
+			index = ((periodIndex < colonIndex) ? colonIndex : periodIndex);
 		}
 		else if ( periodIndex > -1 ) {
 			
@@ -98,8 +98,8 @@ public class NetstatLine {
 				index = periodIndex;
 			}
 		}
-		else if ( semiIndex > -1 ) {
-			index = semiIndex;
+		else if ( colonIndex > -1 ) {
+			index = colonIndex;
 		}
 		else
 		{
@@ -150,12 +150,12 @@ public class NetstatLine {
 	public void setRemoteAddrPort(String value) throws IllegalArgumentException {
 		// Same splitting rules as setLocalAddrPort, applied to the remote fields.
 		int periodIndex = value.lastIndexOf('.');
-		int semiIndex   = value.lastIndexOf(':');
+		int colonIndex   = value.lastIndexOf(':');
 
 		int index = -1;
 		
-		if ( periodIndex > -1 && semiIndex > -1 ) {
-			index = ((periodIndex < semiIndex) ? semiIndex : periodIndex);
+		if ( periodIndex > -1 && colonIndex > -1 ) {
+			index = ((periodIndex < colonIndex) ? colonIndex : periodIndex);
 		}
 		else if ( periodIndex > -1 ) {
 		
@@ -168,8 +168,8 @@ public class NetstatLine {
 				index = periodIndex;
 			}
 		}
-		else if ( semiIndex > -1 ) {
-			index = semiIndex;
+		else if ( colonIndex > -1 ) {
+			index = colonIndex;
 		}
 		else
 		{

@@ -80,10 +80,8 @@ public class SolarisNetstatParser extends NetstatParserBase {
 			}
 		}
 
-		NetstatLine[] allNetstat = null;
-
 		// Empty input, or input with only headers, gives a zero-length array, never null.
-		allNetstat = new NetstatLine[arlNetstat.size()];
+		NetstatLine[] allNetstat = new NetstatLine[arlNetstat.size()];
 
 		for ( int i = 0; i < arlNetstat.size() ; i++ ) {
 			allNetstat[i] = (NetstatLine)arlNetstat.get(i);
@@ -110,30 +108,30 @@ public class SolarisNetstatParser extends NetstatParserBase {
 			struct.setProtocol(UDP_LINE);
 
 			/** (1) LOCAL Address */
-			String tmp = st.nextToken();
+			String token = st.nextToken();
 			try {
-				struct.setLocalAddrPort(tmp);
+				struct.setLocalAddrPort(token);
 			}
 			catch (IllegalArgumentException iae) {
 				log.warn("Badly formed local address/port in line:"+line);
 			}	
 			
 			/** (2) REMOTE Address */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			// If the second token is not an address (it has no '.' or ':'), it is taken as the
 			// state. For example, "*.123 Idle" gives local "*" and "123" with state "Idle".
 			try {
-				struct.setRemoteAddrPort(tmp);
+				struct.setRemoteAddrPort(token);
 
 				// The remote address is a real address so the next
 				// token must be read as the state.
-				tmp = st.nextToken();
-				struct.setState(tmp);
+				token = st.nextToken();
+				struct.setState(token);
 			}
 			catch (IllegalArgumentException iae) {
 				// If the remote address part was not a real address
 				// then the current token may well be a UDP state.
-				struct.setState(tmp);	
+				struct.setState(token);	
 			}
 			
 
@@ -165,54 +163,54 @@ public class SolarisNetstatParser extends NetstatParserBase {
 			struct.setProtocol(TCP_LINE);
 
 			/** (1) LOCAL Address */
-			String tmp = st.nextToken();
+			String token = st.nextToken();
 			try {
-				struct.setLocalAddrPort(tmp);
+				struct.setLocalAddrPort(token);
 			}
 			catch (IllegalArgumentException iae) {
 				log.warn("Badly formed local address/port in line:"+line);
 			}	
 			
 			/** (2) PEER Address */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setRemoteAddrPort(tmp);
+				struct.setRemoteAddrPort(token);
 			}
 			catch (IllegalArgumentException iae) {
 				log.warn("Badly formed local address/port in line:"+line);
 			}
 
 			/** (3) swind */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setSwind(tmp);
+				struct.setSwind(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Swind in line:"+line);
 			}
 
 			/** (4) Sendq */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setSendq(tmp);
+				struct.setSendq(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Sendq in line:"+line);
 			}
 
 			/** (5) rwind */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setRwind(tmp);
+				struct.setRwind(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Rwind in line:"+line);
 			}
 
 			/** (6) Recvq */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setRecvq(tmp);
+				struct.setRecvq(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Recvq in line:"+line);
@@ -220,8 +218,8 @@ public class SolarisNetstatParser extends NetstatParserBase {
 
 			/** (7) Status */
 			if ( st.hasMoreTokens() ) {
-				tmp = st.nextToken();
-				struct.setState(tmp);
+				token = st.nextToken();
+				struct.setState(token);
 			}
 		
 		} catch (NoSuchElementException nsee) {
@@ -250,66 +248,66 @@ public class SolarisNetstatParser extends NetstatParserBase {
 			struct.setProtocol(SCTP_LINE);
 
 			/** (1) LOCAL Address */
-			String tmp = st.nextToken();
+			String token = st.nextToken();
 			try {
-				struct.setLocalAddrPort(tmp);
+				struct.setLocalAddrPort(token);
 			}
 			catch (IllegalArgumentException iae) {
 				log.warn("Badly formed local address/port in line:"+line);
 			}	
 			
 			/** (2) PEER Address */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setRemoteAddrPort(tmp);
+				struct.setRemoteAddrPort(token);
 			}
 			catch (IllegalArgumentException iae) {
 				log.warn("Badly formed local address/port in line:"+line);
 			}
 
 			/** (3) swind */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setSwind(tmp);
+				struct.setSwind(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Swind in line:"+line);
 			}
 
 			/** (4) Sendq */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setSendq(tmp);
+				struct.setSendq(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Sendq in line:"+line);
 			}
 
 			/** (5) rwind */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setRwind(tmp);
+				struct.setRwind(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Rwind in line:"+line);
 			}
 
 			/** (6) Recvq */
-			tmp = st.nextToken();
+			token = st.nextToken();
 			try {
-				struct.setRecvq(tmp);
+				struct.setRecvq(token);
 			}
 			catch (NumberFormatException nfe) {
 				log.warn("Badly formed Recvq in line:"+line);
 			}
 
 			/** (7) Starsio */
-			tmp = st.nextToken();
-			struct.setStarsIO(tmp);
+			token = st.nextToken();
+			struct.setStarsIO(token);
 
 			/** (8) Status */
-			tmp = st.nextToken();
-			struct.setState(tmp);
+			token = st.nextToken();
+			struct.setState(token);
 		
 		} catch (NoSuchElementException nsee) {
 			log.error("Unexpected line with insufficient number of tokens :"+line);

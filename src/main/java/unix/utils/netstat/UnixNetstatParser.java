@@ -7,11 +7,11 @@ import java.util.StringTokenizer;
 
 public class UnixNetstatParser extends NetstatParserBase {
 
-	public NetstatLine[] parseNetstatOutput(ArrayList a_rawDataArray) {
+	public NetstatLine[] parseNetstatOutput(ArrayList allLines) {
 		
 		// TCP and UDP connections
 		ArrayList<NetstatLine> returnList = new ArrayList<NetstatLine>();
-		Iterator<String> it = a_rawDataArray.iterator();
+		Iterator<String> it = allLines.iterator();
 		while (it.hasNext()) {
 			String line = it.next().trim();
 			if (line.length() == 0 ) {
@@ -82,7 +82,7 @@ public class UnixNetstatParser extends NetstatParserBase {
 		
 		NetstatLine[] rVal = new NetstatLine[returnList.size()];
 		for (int i=0; i<returnList.size(); i++) {
-			rVal[i] = (NetstatLine) returnList.get(i);
+			rVal[i] = returnList.get(i);
 		}
 		return rVal;
 	}

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,14 +42,13 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 	 */
 	private final String COLLECTOR_MESSAGE_CATALOG = COLLECTOR_NAME + "Messages";
 
-	// Column types: 12 = VARCHAR, 4 = INTEGER
 	private static final CollectorTable.Column TABLE_DEFINITION[][] = {
-			{ new CollectorTable.Column("FILE_NAME", 12, 512),
-					new CollectorTable.Column("STANZA_NAME", 12, 128),
-					new CollectorTable.Column("STANZA_NUMBER", 4, 0),
-					new CollectorTable.Column("STANZA_TYPE", 4, 0),
-					new CollectorTable.Column("PARAM_NAME", 12, 128),
-					new CollectorTable.Column("PARAM_VALUE", 12, 1024) }, };
+			{ new CollectorTable.Column("FILE_NAME", Types.VARCHAR, 512),
+					new CollectorTable.Column("STANZA_NAME", Types.VARCHAR, 128),
+					new CollectorTable.Column("STANZA_NUMBER", Types.INTEGER, 0),
+					new CollectorTable.Column("STANZA_TYPE", Types.INTEGER, 0),
+					new CollectorTable.Column("PARAM_NAME", Types.VARCHAR, 128),
+					new CollectorTable.Column("PARAM_VALUE", Types.VARCHAR, 1024) }, };
 
 	// Runtime data
 	private static final String EXECUTE_METHOD_NAME = "executeV2()";
@@ -433,17 +433,17 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 
 			// SEARCH_METHOD always has one value, defaulting to normal, so the first pass decides.
 			// A normal search returns without touching fileNames.
-			if (SEARCH_TYPE_NORMAL.equals((String) searchMethod.elementAt(0))) {
+			if (SEARCH_TYPE_NORMAL.equals(searchMethod.elementAt(0))) {
 				// Normal search: the file names are used as given
 				return;
 			}
 
-			else if (SEARCH_TYPE_WILDCARD.equals((String) searchMethod.elementAt(0))) {
+			else if (SEARCH_TYPE_WILDCARD.equals(searchMethod.elementAt(0))) {
 				// Expand FILENAME entry with wildcard names expanded
 				fileNamesList.addAll(FileSearchUtils.getActualNamesForWildcardSearch(fileName));
 			}
 
-			else if (SEARCH_TYPE_INDIRECT.equals((String) searchMethod.elementAt(0))) {
+			else if (SEARCH_TYPE_INDIRECT.equals(searchMethod.elementAt(0))) {
 				String actualFileName = "";
 				try {
 					actualFileName = FileSearchUtils.getActualNameForIndirectSearch(fileName);
@@ -463,7 +463,7 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 				fileNamesList.add(actualFileName);
 			}
 
-			else if (SEARCH_TYPE_INDIRECT_CONFIG_FILE.equals((String) searchMethod.elementAt(0))) {
+			else if (SEARCH_TYPE_INDIRECT_CONFIG_FILE.equals(searchMethod.elementAt(0))) {
 				String actualFileName = "";
 				try {
 					actualFileName = FileSearchUtils.getActualNameForIndirectSearchStartFlag(fileName, false);
@@ -484,7 +484,7 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 
 			}
 
-			else if (SEARCH_TYPE_INDIRECT_COMMAND.equals((String) searchMethod.elementAt(0))) {
+			else if (SEARCH_TYPE_INDIRECT_COMMAND.equals(searchMethod.elementAt(0))) {
 				String actualFileName = "";
 				try {
 					actualFileName = FileSearchUtils.getActualNameForIndirectSearchStartFlag(fileName, true);
@@ -659,19 +659,19 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 		// Each delimiter must differ from the other, and both were already kept off "[", "]", ":",
 		// "/" and "=", which mark stanzas and assignments.
 		if (!commentDelims.isEmpty() && !lineContDelims.isEmpty()
-				&& ((String) commentDelims.elementAt(0)).equals((String) lineContDelims.elementAt(0)))
+				&& ((String) commentDelims.elementAt(0)).equals(lineContDelims.elementAt(0)))
 			throw new CollectorException("HCVUA0070E", COLLECTOR_MESSAGE_CATALOG,
 					"The LINE_CONT_DELIM and COMMENT_DELIM parameters must have different values.", new Object[] {});
 
 		// When using indirect search, each file name must contain a '|'
 		// separator which is neither the first nor the last character.
-		if (SEARCH_TYPE_INDIRECT.equals((String) searchMethod.elementAt(0))) {
+		if (SEARCH_TYPE_INDIRECT.equals(searchMethod.elementAt(0))) {
 
 			for (int i = 0; i < fileNames.size(); i++) {
 				String fileName = (String) fileNames.elementAt(i);
 
 				if (fileName.indexOf("|") < 0 || fileName.startsWith("|") || fileName.endsWith("|")) {
-					Object errorParms[] = new Object[] { (String) fileNames.elementAt(i), PARAMETERS[0] };
+					Object errorParms[] = new Object[] { fileNames.elementAt(i), PARAMETERS[0] };
 
 					throw new CollectorException("HCVHC0030E", COMMON_MESSAGE_CATALOG,
 							"An incorrect value {0} for parameter {1} was specified.", errorParms);
@@ -719,7 +719,7 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 		if (validValues != null) {
 			for (int i = 0; i < values.size(); i++) {
 				if (!included((String) values.elementAt(i), validValues)) {
-					Object errorParms[] = new Object[] { (String) values.elementAt(i), PARAMETERS[paramNumber] };
+					Object errorParms[] = new Object[] { values.elementAt(i), PARAMETERS[paramNumber] };
 					throw new CollectorException("HCVHC0030E", COMMON_MESSAGE_CATALOG,
 							"An incorrect value {0} for parameter {1} was specified.", errorParms);
 				}
@@ -731,7 +731,7 @@ public class FileSearchStanzaV1 extends CollectorV2 {
 		if (forbiddenValues != null) {
 			for (int i = 0; i < values.size(); i++) {
 				if (included((String) values.elementAt(i), forbiddenValues)) {
-					Object errorParms[] = new Object[] { (String) values.elementAt(i), PARAMETERS[paramNumber] };
+					Object errorParms[] = new Object[] { values.elementAt(i), PARAMETERS[paramNumber] };
 					throw new CollectorException("HCVHC0030E", COMMON_MESSAGE_CATALOG,
 							"An incorrect value {0} for parameter {1} was specified.", errorParms);
 				}

@@ -308,11 +308,11 @@ public class FileSearchUtils {
 	    * use the token following the given name in this value as the monitored files name -
 	    * the format of searchName is fileName | tagName | name
 	    * @param <B>searchName</b> the file (or command) and tag to search for and the name to look up
-	    * @param Commandoutput true if the first part is a command whose output is searched
+	    * @param commandOutput true if the first part is a command whose output is searched
 	    * @return the file name returned from the tag passed in
 		 * @throws CollectorException 
 	    */
-	    public static String getActualNameForIndirectSearchStartFlag(String searchName, boolean Commandoutput) throws CollectorException		    
+	    public static String getActualNameForIndirectSearchStartFlag(String searchName, boolean commandOutput) throws CollectorException		    
 	    {    		    
 	   	
 	    	if(searchName != null && !"".equals(searchName.trim()) && searchName.indexOf("|") >= 0)
@@ -321,16 +321,16 @@ public class FileSearchUtils {
 	    		if (tokens.size() == 3 )
 	    			{
 	    			String tmpName = null; 
-					if(!Commandoutput) {
-						tmpName = getFileTagValueFromFile((String)tokens.toArray()[0], (String)tokens.toArray()[1]);
+					if(!commandOutput) {
+						tmpName = getFileTagValueFromFile((String)tokens.get(0), (String)tokens.get(1));
 					} else {
-						tmpName = getFileTagValueFromCommandOutput((String)tokens.toArray()[0], (String)tokens.toArray()[1]);
+						tmpName = getFileTagValueFromCommandOutput((String)tokens.get(0), (String)tokens.get(1));
 					}
 		    		if (tmpName != null && !"".equals(tmpName))
 		    		{
 		    			
 		    			ArrayList valueTokens = getTokens(tmpName, " ");
-		    			String name = (String)tokens.toArray()[2];
+		    			String name = (String)tokens.get(2);
 		    			for (Iterator iterator = valueTokens.iterator(); iterator.hasNext();) {
 		    				String returnName = (String) iterator.next();	
 		    				if(name.equals(returnName))
@@ -399,7 +399,7 @@ public class FileSearchUtils {
 		    	StringTokenizer tokensGetter = new StringTokenizer(input, splitString);
 		    	while (tokensGetter.hasMoreTokens()) 
 		    	{
-		    		String curToken = ((String)tokensGetter.nextElement()).trim();
+		    		String curToken = tokensGetter.nextToken().trim();
 		    		// skip tokens that are empty after trimming
 		    		if (!"".equals(curToken))
 		    			tokens.add(curToken);

@@ -394,7 +394,7 @@ public class UserPathV2 extends CollectorV2 {
                     });
                 } else {
                     // If it is not an absolute path
-                    if (a.getPathType() != 1) {
+                    if (a.getPathType() != AccessInfo.PATH_ABSOLUTE) {
                         // This branch is tested before the NonExistentAccessInfo one, so every
                         // non-absolute element gets this row with no error code, even when it does
                         // not exist.
@@ -629,7 +629,7 @@ public class UserPathV2 extends CollectorV2 {
         }
 
         // Only type 1, an absolute path, goes on to attribute and canonical checks.
-        if (AccessInfo.getPathType(file.getPath()) != 1) {
+        if (AccessInfo.getPathType(file.getPath()) != AccessInfo.PATH_ABSOLUTE) {
             log.debug("ProcessFile: Path relative: " + file);
             return new AccessInfo(file);
         }

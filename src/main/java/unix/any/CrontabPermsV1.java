@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -58,19 +59,19 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 	 * Indexed in parallel with TABLENAME: row i defines the columns of table i.
 	 */
 	private static final CollectorTable.Column[][] TABLE_DEFINITION = {
-			{new CollectorTable.Column("COMMAND",12,256)
-			,new CollectorTable.Column("TEXT_PERMISSIONS",12,11)
-			,new CollectorTable.Column("OCTAL_PERMISSIONS",12,4)
-			,new CollectorTable.Column("OWNER",12,32)
-			,new CollectorTable.Column("GROUP",12,32)	 
+			{new CollectorTable.Column("COMMAND",Types.VARCHAR,256)
+			,new CollectorTable.Column("TEXT_PERMISSIONS",Types.VARCHAR,11)
+			,new CollectorTable.Column("OCTAL_PERMISSIONS",Types.VARCHAR,4)
+			,new CollectorTable.Column("OWNER",Types.VARCHAR,32)
+			,new CollectorTable.Column("GROUP",Types.VARCHAR,32)	 
 			}
  	};  
 	
 	
 	private static final char SEQCHAR_NONE   = '\0';
 	private static final char SEQCHAR_BSLASH = '\\';
-	private static final char SEQCHAR_SQUOTE = '\"';
-	private static final char SEQCHAR_DQUOTE = '\'';
+	private static final char SEQCHAR_SQUOTE = '\'';
+	private static final char SEQCHAR_DQUOTE = '\"';
 	
 	private static final char END_SCOLON = ';';
 	private static final char END_AMPER  = '&';
@@ -188,8 +189,8 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 		Vector[] columns;
 	
 		Process p  = null;
-		BufferedReader r1 = null;
-		BufferedReader r2 = null;
+		BufferedReader outReader = null;
+		BufferedReader errReader = null;
 		
 		CollectorTable[] cTable = getTables();
 				
@@ -325,15 +326,14 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 									 };
 			}
 
-			r1  = new BufferedReader(new InputStreamReader(p.getInputStream()));		
+			outReader  = new BufferedReader(new InputStreamReader(p.getInputStream()));		
 			 			
 			String line;
-			while ( (line = r1.readLine()) != null)
+			while ( (line = outReader.readLine()) != null)
 			{
 				// Only lines whose first character is '#' are skipped.
 				if(!line.startsWith("#"))
 				{	
-					String commandForScript = new String();
 					StringTokenizer st = new StringTokenizer(line.trim());
 					// Needs the five schedule fields plus a command word. Blank lines, settings
 					// such as MAILTO=root and @reboot entries are skipped.
@@ -404,23 +404,23 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
            		{
 					// stderr is read only on failure, and its lines are joined with spaces into
 					// the error text.
-					r2 = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-           			String ln1;
-					StringBuffer buf1 = new StringBuffer("");
-           			while ( (ln1 = r2.readLine()) != null)
+					errReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+           			String errLine;
+					StringBuffer errBuf = new StringBuffer("");
+           			while ( (errLine = errReader.readLine()) != null)
            			{
-						buf1.append(" ").append(ln1);
+						errBuf.append(" ").append(errLine);
 					}
 
-           			String str1 = buf1.toString();
-					if (str1 == null)
-						str1 = "";
+           			String errText = errBuf.toString();
+					if (errText == null)
+						errText = "";
 					exit(this,"executeV2" );
 					return new Message[] { errorMessage("HCVHC0004E"
 														,COMMON_MESSAGE_CATALOG
 														,"The {0} command returned the following error message: {1}."
 														,new Object[] { COMMAND
-																		,str1
+																		,errText
 																	  }
 													   )
 										 };
@@ -469,10 +469,10 @@ public class CrontabPermsV1 extends com.ibm.jac.CollectorV2
 			// cannot replace the result.
 			try
 			{
-				if (r1 != null)
-					r1.close();
-				if (r2 != null)
-					r2.close();
+				if (outReader != null)
+					outReader.close();
+				if (errReader != null)
+					errReader.close();
 		
 				if(p != null)
 					p.destroy(); // killing the process when done

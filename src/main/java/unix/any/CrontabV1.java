@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
@@ -162,7 +161,6 @@ public class CrontabV1 extends CollectorV2
 			try
 			{
 				passwdReader = new BufferedReader( new FileReader( entryFile ) );
-				String line = null;
 			}
 			catch( IOException exIO)
 			{
@@ -207,31 +205,31 @@ public class CrontabV1 extends CollectorV2
 				return returnMessages;
 			}
 
-			StringBuffer dummy = null;
+			StringBuffer command = null;
 
 		  for( int k = 0; k < userVec.size(); k++ )
 			{
-				String lineLoop = (String) userVec.elementAt(k);
+				String userName = (String) userVec.elementAt(k);
 
 				// An unknown user, a missing crontab or an unopenable file each still add a row
 				// with only USER_NAME set. The other columns stay null.
-				if( passwdVec.contains( lineLoop ) == false )
+				if( passwdVec.contains( userName ) == false )
 				{
-                    logMessage( "HCVHC0024W", "com.ibm.jac.msg.CollectorMessages", "The user {0} does not exist.", new Object[] {new String(lineLoop)} );
+                    logMessage( "HCVHC0024W", "com.ibm.jac.msg.CollectorMessages", "The user {0} does not exist.", new Object[] {new String(userName)} );
                     Object objectArr[] = new Object[ columns[0].size() ];
-                    objectArr[0] = lineLoop;
+                    objectArr[0] = userName;
                     messages[0].getDataVector().addElement( objectArr );
 					continue;
 				}
 
-				StringBuffer fileName = new StringBuffer().append( crondir ).append( File.separator ).append( lineLoop );
+				StringBuffer fileName = new StringBuffer().append( crondir ).append( File.separator ).append( userName );
 				File cronFile = new File( fileName.toString() );
 
 				if( !cronFile.exists() )
 				{
-                    logMessage( "HCVUA0040W", "unix.any.CrontabV1Messages", "No crontab for user {0} was found.", new Object[] {new String(lineLoop)} );
+                    logMessage( "HCVUA0040W", "unix.any.CrontabV1Messages", "No crontab for user {0} was found.", new Object[] {new String(userName)} );
                     Object objectArr[] = new Object[ columns[0].size() ];
-                    objectArr[0] = lineLoop;
+                    objectArr[0] = userName;
                     messages[0].getDataVector().addElement( objectArr );
 					continue;
 				}
@@ -258,7 +256,7 @@ public class CrontabV1 extends CollectorV2
 				{
                     logMessage( "HCVHC0022W", "com.ibm.jac.msg.CollectorMessages", "An error occurred opening the file {0}.", new Object[] {cronFile.getAbsolutePath()} );
                     Object objectArr[] = new Object[ columns[0].size() ];
-                    objectArr[0] = lineLoop;
+                    objectArr[0] = userName;
                     messages[0].getDataVector().addElement( objectArr );
 					continue;
 				}
@@ -273,8 +271,8 @@ public class CrontabV1 extends CollectorV2
 						if( lineCron.startsWith( COMMENT_CHAR ) )
 							continue;
 
-						dummy = new StringBuffer("");
-						int cont = 0;
+						command = new StringBuffer("");
+						int column = 0;
 						Object objectArr[] = new Object[ columns[0].size() ];
 						StringTokenizer st = new StringTokenizer( lineCron.trim() );
 
@@ -286,19 +284,19 @@ public class CrontabV1 extends CollectorV2
 						// the first five fields are the schedule, everything after them is the command
 						while( st.hasMoreTokens() == true )
 						{
-							// cont fills columns 1 to 5. After that, every token joins the command
+							// column fills columns 1 to 5. After that, every token joins the command
 							// with single spaces. For example, "0  2 * * 1 /bin/backup   -v" gives
 							// 0, 2, *, *, 1 and "/bin/backup -v".
-							if( cont != 5 )
-								objectArr[ ++cont ] = st.nextToken().trim();
-							else if( dummy.length() == 0 )
-								dummy = new StringBuffer( st.nextToken().trim() );
+							if( column != 5 )
+								objectArr[ ++column ] = st.nextToken().trim();
+							else if( command.length() == 0 )
+								command = new StringBuffer( st.nextToken().trim() );
 							else
-								dummy.append(" ").append( st.nextToken().trim() );
+								command.append(" ").append( st.nextToken().trim() );
 						}
 
-						objectArr[ ++cont ] = dummy.toString();
-						objectArr[0] = new String( lineLoop );
+						objectArr[ ++column ] = command.toString();
+						objectArr[0] = new String( userName );
 						messages[0].getDataVector().addElement(objectArr);
 					}
 				}
@@ -308,7 +306,7 @@ public class CrontabV1 extends CollectorV2
                     // after them.
                     logMessage( "HCVHC0023W", "com.ibm.jac.msg.CollectorMessages", "An error occurred reading the file {0}.", new Object[] {cronFile.getAbsolutePath()} );
                     Object objectArr[] = new Object[ columns[0].size() ];
-                    objectArr[0] = lineLoop;
+                    objectArr[0] = userName;
                     messages[0].getDataVector().addElement( objectArr );
 				}
 			}

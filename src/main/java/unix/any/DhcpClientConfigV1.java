@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.LocalizedException;
 import com.ibm.jac.Message;
@@ -10,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -42,57 +42,57 @@ public class DhcpClientConfigV1 extends CollectorV2
 	private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION =
 		{	{ new CollectorV2.CollectorTable.Column(
 				"CONFIG_FILE",
-				12,
+				Types.VARCHAR,
 				256),
 			new CollectorV2.CollectorTable.Column(
 				"CONFIG_NAME",
-				12,
+				Types.VARCHAR,
 				30),
 			new CollectorV2.CollectorTable.Column(
 				"CONFIG_VALUE",
-				12,
+				Types.VARCHAR,
 				256),
 			new CollectorV2.CollectorTable.Column(
 				"FILE_EXIST",
-				5,
+				Types.SMALLINT,
 				0)},
 
 			{ new CollectorV2.CollectorTable.Column(
 				"CONFIG_FILE",
-				12,
+				Types.VARCHAR,
 				256),
 			new CollectorV2.CollectorTable.Column(
 				"OPTION_NAME",
-				12,
+				Types.VARCHAR,
 				64),
 			new CollectorV2.CollectorTable.Column(
 				"OPTION_VALUE",
-				12,
+				Types.VARCHAR,
 				128),
 			new CollectorV2.CollectorTable.Column(
 				"FILE_EXIST",
-				5,
+				Types.SMALLINT,
 				0)},
 
 			{ new CollectorV2.CollectorTable.Column(
 				"CONFIG_FILE",
-				12,
+				Types.VARCHAR,
 				256),
 			new CollectorV2.CollectorTable.Column(
 				"INTERFACE",
-				12,
+				Types.VARCHAR,
 				16),
 			new CollectorV2.CollectorTable.Column(
 				"CONFIG_NAME",
-				12,
+				Types.VARCHAR,
 				64),
 			new CollectorV2.CollectorTable.Column(
 				"CONFIG_VALUE",
-				12,
+				Types.VARCHAR,
 				128),
 			new CollectorV2.CollectorTable.Column(
 				"FILE_EXIST",
-				5,
+				Types.SMALLINT,
 				0)}
 			};
 	private static final String COMMON_MESSAGE_CATALOG =
@@ -476,7 +476,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 									            buff.append(token + " ");
 										}
 									    data_t3[3] = buff.toString();			    
-									    data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+									    data_t3[no_of_columns_t3-1]= new Short(TRUE);
 									    messages[2].getDataVector().addElement(data_t3);
 									}
 								}
@@ -510,7 +510,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 				                            data_t3[3] = buff.toString();
 				                        }
 				            
-				                        data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+				                        data_t3[no_of_columns_t3-1]= new Short(TRUE);
 				                        messages[2].getDataVector().addElement(data_t3);
 								}
 								else if(token.equalsIgnoreCase(OPTION) && isBlockBegun==0)
@@ -530,7 +530,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		    							}
 		                                 data_t2[2] = buff.toString();
 		                            }
-		                            data_t2[no_of_columns_t2-1]= new Short((short)TRUE);
+		                            data_t2[no_of_columns_t2-1]= new Short(TRUE);
 		                            messages[1].getDataVector().addElement(data_t2);
 								}    
 								else
@@ -556,7 +556,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 											}
 		                                    data_t3[3] = buff.toString();
 										}
-		                                data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+		                                data_t3[no_of_columns_t3-1]= new Short(TRUE);
 		                                messages[2].getDataVector().addElement(data_t3);
 									}
 									else                    
@@ -575,7 +575,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		    								}
 		                               	data_t1 [2] = buff.toString();
 		                                }
-		                                data_t1[no_of_columns_t1-1]= new Short((short)TRUE);
+		                                data_t1[no_of_columns_t1-1]= new Short(TRUE);
 		                                messages[0].getDataVector().addElement(data_t1);                                            
 		                            } 					    	
 							    }
@@ -594,15 +594,15 @@ public class DhcpClientConfigV1 extends CollectorV2
 						new Object[] { dhcpConfigFile });
 					data_t1 = new Object[no_of_columns_t1];
 					data_t1[0] = dhcpConfigFile;
-					data_t1[no_of_columns_t1 - 1] = new Short((short) TRUE);
+					data_t1[no_of_columns_t1 - 1] = new Short(TRUE);
 					messages[0].getDataVector().addElement(data_t1);
 					data_t2 = new Object[no_of_columns_t2];
 					data_t2[0] = dhcpConfigFile;
-					data_t2[no_of_columns_t2 - 1] = new Short((short) TRUE);
+					data_t2[no_of_columns_t2 - 1] = new Short(TRUE);
 					messages[1].getDataVector().addElement(data_t2);
 					data_t3 = new Object[no_of_columns_t3];
 					data_t3[0] = dhcpConfigFile;
-					data_t3[no_of_columns_t3 - 1] = new Short((short) TRUE);
+					data_t3[no_of_columns_t3 - 1] = new Short(TRUE);
 					messages[2].getDataVector().addElement(data_t3);
 				}
 			}
@@ -617,15 +617,15 @@ public class DhcpClientConfigV1 extends CollectorV2
                 
                 Object[] data1 = new Object[no_of_columns_t1];
                 data1[0] = dhcpConfigFile;
-                data1[no_of_columns_t1-1] = new Short((short)FALSE);
+                data1[no_of_columns_t1-1] = new Short(FALSE);
                 messages[0].getDataVector().addElement(data1);
                 Object[] data2 = new Object[no_of_columns_t2];
                 data2[0] = dhcpConfigFile;
-                data2[no_of_columns_t2-1] = new Short((short)FALSE);
+                data2[no_of_columns_t2-1] = new Short(FALSE);
                 messages[1].getDataVector().addElement(data2);
                 Object[] data3 = new Object[no_of_columns_t3];
                 data3[0] = dhcpConfigFile;
-                data3[no_of_columns_t3-1] = new Short((short)FALSE);
+                data3[no_of_columns_t3-1] = new Short(FALSE);
                 messages[2].getDataVector().addElement(data3);
                 
             } 
@@ -798,7 +798,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 											data_t1[2] = buff.toString();
 										}
 										data_t1[no_of_columns_t1 - 1] = new Short(
-												(short) TRUE);
+												TRUE);
 										messages[0].getDataVector().addElement(data_t1);
 
 									}
@@ -824,7 +824,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 											data_t3[3] = buff.toString();
 										}
 										data_t3[no_of_columns_t3 - 1] = new Short(
-												(short) TRUE);
+												TRUE);
 										messages[2].getDataVector().addElement(data_t3);
 
 									}
@@ -856,17 +856,17 @@ public class DhcpClientConfigV1 extends CollectorV2
 							new Object[] {dhcpConfigFile});
                     data_t1 = new Object[no_of_columns_t1];
                     data_t1[0] = dhcpConfigFile;
-                    data_t1[no_of_columns_t1-1] = new Short((short)TRUE);
+                    data_t1[no_of_columns_t1-1] = new Short(TRUE);
                     messages[0].getDataVector().addElement(data_t1);
                     
                     data_t2 = new Object[no_of_columns_t2];
                     data_t2[0] = dhcpConfigFile;
-                    data_t2[no_of_columns_t2-1] = new Short((short)TRUE);
+                    data_t2[no_of_columns_t2-1] = new Short(TRUE);
                     messages[1].getDataVector().addElement(data_t2);
                     
                     data_t3 = new Object[no_of_columns_t3];
                     data_t3[0] = dhcpConfigFile;
-                    data_t3[no_of_columns_t3-1] = new Short((short)TRUE);
+                    data_t3[no_of_columns_t3-1] = new Short(TRUE);
                     messages[2].getDataVector().addElement(data_t3);
                     
                 }
@@ -880,16 +880,16 @@ public class DhcpClientConfigV1 extends CollectorV2
 									new Object[] {dhcpConfigFile});
                 Object[] data1= new Object[no_of_columns_t1];
                 data1[0] = dhcpConfigFile;
-                data1[no_of_columns_t1-1] = new Short((short)FALSE);
+                data1[no_of_columns_t1-1] = new Short(FALSE);
                 messages[0].getDataVector().addElement(data1);
                 Object[] data2= new Object[no_of_columns_t2];
                 data2[0] = dhcpConfigFile;
-                data2[no_of_columns_t2-1] = new Short((short)FALSE);
+                data2[no_of_columns_t2-1] = new Short(FALSE);
                 messages[1].getDataVector().addElement(data2);
                  
                 Object[] data3= new Object[no_of_columns_t3];
                 data3[0] = dhcpConfigFile;
-                data3[no_of_columns_t3-1] = new Short((short)FALSE);
+                data3[no_of_columns_t3-1] = new Short(FALSE);
                 messages[2].getDataVector().addElement(data3);
  
             }    
@@ -1068,7 +1068,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 										    
 										    data_t3[1]=interfaceValue;
 										    data_t3[3]=interfaceValue;
-										    data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+										    data_t3[no_of_columns_t3-1]= new Short(TRUE);
 										    messages[2].getDataVector().addElement(data_t3);  
 										    //end of if interface_name  
 										}      
@@ -1091,7 +1091,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		                                        }
 		                                        data_t3[3] = buff.toString();
 										   	}
-										   	data_t3[no_of_columns_t3-1] = new Short((short)TRUE);
+										   	data_t3[no_of_columns_t3-1] = new Short(TRUE);
 										   	messages[2].getDataVector().addElement(data_t3);
 										}						
 	                                    else
@@ -1109,7 +1109,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 												}
 		                                        data_t1[2]= buff.toString();
 		                                    }
-	                                        data_t1[no_of_columns_t1-1]= new Short((short)TRUE);
+	                                        data_t1[no_of_columns_t1-1]= new Short(TRUE);
 	                                        messages[0].getDataVector().addElement(data_t1);
 	                                    }      
 		                          }
@@ -1140,17 +1140,17 @@ public class DhcpClientConfigV1 extends CollectorV2
 								new Object[] {dhcpConfigFile});
 		                Object[] data1= new Object[no_of_columns_t1];
 		                data1[0] = dhcpConfigFile;
-		                data1[no_of_columns_t1-1] = new Short((short)TRUE);
+		                data1[no_of_columns_t1-1] = new Short(TRUE);
 		                messages[0].getDataVector().addElement(data1);
 		                
 		                Object[] data2= new Object[no_of_columns_t2];
 		                data2[0] = dhcpConfigFile;
-		                data2[no_of_columns_t2-1] = new Short((short)TRUE);
+		                data2[no_of_columns_t2-1] = new Short(TRUE);
 		                messages[1].getDataVector().addElement(data2);
 		                 
 		                Object[] data3= new Object[no_of_columns_t3];
 		                data3[0] = dhcpConfigFile;
-		                data3[no_of_columns_t3-1] = new Short((short)TRUE);
+		                data3[no_of_columns_t3-1] = new Short(TRUE);
 		                messages[2].getDataVector().addElement(data3);
 		            }
 		         
@@ -1164,17 +1164,17 @@ public class DhcpClientConfigV1 extends CollectorV2
 									new Object[] {dhcpConfigFile});
 		            Object[] data1= new Object[no_of_columns_t1];
 		            data1[0] = dhcpConfigFile;
-		            data1[no_of_columns_t1-1] = new Short((short)FALSE);
+		            data1[no_of_columns_t1-1] = new Short(FALSE);
 		            messages[0].getDataVector().addElement(data1);
 		            
 		            Object[] data2= new Object[no_of_columns_t2];
 		            data2[0] = dhcpConfigFile;
-		            data2[no_of_columns_t2-1] = new Short((short)FALSE);
+		            data2[no_of_columns_t2-1] = new Short(FALSE);
 		            messages[1].getDataVector().addElement(data2);
 		            
 		            Object[] data3= new Object[no_of_columns_t3];
 		            data3[0] = dhcpConfigFile;
-		            data3[no_of_columns_t3-1] = new Short((short)FALSE);
+		            data3[no_of_columns_t3-1] = new Short(FALSE);
 		            messages[2].getDataVector().addElement(data3);
 		        }	
 	        } 
@@ -1381,7 +1381,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 													else
 														data_t1[1] = INTERFACE;
 													data_t1[2]=interfaceName.substring(0,interfaceName.indexOf(SEMI_COLON));
-													data_t1[no_of_columns_t1-1] = new Short((short)TRUE);
+													data_t1[no_of_columns_t1-1] = new Short(TRUE);
 													messages[0].getDataVector().addElement(data_t1);
 										
 			    								    interfaceName="";
@@ -1449,7 +1449,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 														((buff.toString())).indexOf(SEMI_COLON)); 
 		                                }    
 
-		                                data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+		                                data_t3[no_of_columns_t3-1]= new Short(TRUE);
 		                                messages[2].getDataVector().addElement(data_t3);
 		                            }
 
@@ -1485,7 +1485,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		                                if (leasePresent && (data_t2[2]!= null))
 		                                    data_t2[1] = new StringBuffer("lease."+data_t2[1]).toString();
 			                                 
-		                                data_t2[no_of_columns_t2-1]= new Short((short)TRUE);
+		                                data_t2[no_of_columns_t2-1]= new Short(TRUE);
 		                                messages[1].getDataVector().addElement(data_t2);
 				                    }
 
@@ -1515,7 +1515,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		           							        data_t3[3] = (buff.toString()).substring(0,
 		    							 				((buff.toString())).indexOf(SEMI_COLON));	
 									        }
-											data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+											data_t3[no_of_columns_t3-1]= new Short(TRUE);
 											messages[2].getDataVector().addElement(data_t3);
 				                        }
 				                        else
@@ -1545,7 +1545,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 		                             				((buff.toString())).indexOf(SEMI_COLON));
 		                                    }
 		                                 
-		                                    data_t1[no_of_columns_t1-1]= new Short((short)TRUE);
+		                                    data_t1[no_of_columns_t1-1]= new Short(TRUE);
 		                                    messages[0].getDataVector().addElement(data_t1);                                
 		                                }		                        	  
 				                    }
@@ -1564,17 +1564,17 @@ public class DhcpClientConfigV1 extends CollectorV2
 								new Object[] {dhcpConfigFile});
 		                Object[] data1 = new Object[no_of_columns_t1];
 		                data1[0]=dhcpConfigFile;
-		                data1[no_of_columns_t1-1]= new Short((short)TRUE);
+		                data1[no_of_columns_t1-1]= new Short(TRUE);
 		                messages[0].getDataVector().addElement(data1);
 		                
 		                Object[] data2 = new Object[no_of_columns_t2];
 		                data2[0]=dhcpConfigFile;
-		                data2[no_of_columns_t2-1]= new Short((short)TRUE);
+		                data2[no_of_columns_t2-1]= new Short(TRUE);
 		                messages[1].getDataVector().addElement(data2); 
 		                 
 		                Object[] data3 = new Object[no_of_columns_t3];
 		                data3[0]=dhcpConfigFile;
-		                data3[no_of_columns_t3-1]= new Short((short)TRUE);
+		                data3[no_of_columns_t3-1]= new Short(TRUE);
 		                messages[2].getDataVector().addElement(data3);
 		            }
 		            
@@ -1589,17 +1589,17 @@ public class DhcpClientConfigV1 extends CollectorV2
 		        
 				     Object[] data1 = new Object[no_of_columns_t1];
 				     data1[0]=dhcpConfigFile;
-				     data1[no_of_columns_t1-1]= new Short((short)FALSE);
+				     data1[no_of_columns_t1-1]= new Short(FALSE);
 				     messages[0].getDataVector().addElement(data1);
 		             
 				     Object[] data2 = new Object[no_of_columns_t2];
 		             data2[0]=dhcpConfigFile;
-		             data2[no_of_columns_t2-1]= new Short((short)FALSE);
+		             data2[no_of_columns_t2-1]= new Short(FALSE);
 		             messages[1].getDataVector().addElement(data2);
 		             
 		             Object[] data3 = new Object[no_of_columns_t3];
 		             data3[0]=dhcpConfigFile;
-		             data3[no_of_columns_t3-1]= new Short((short)FALSE);
+		             data3[no_of_columns_t3-1]= new Short(FALSE);
 		             messages[2].getDataVector().addElement(data3);
 		        }
 		        //  END OF CHECK TO SEE IF FILE EXISTS
@@ -1702,7 +1702,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 										}
 									    data_t3[3] = buff.toString();
 									}                            
-									data_t3[no_of_columns_t3-1]= new Short((short)TRUE);
+									data_t3[no_of_columns_t3-1]= new Short(TRUE);
 									messages[2].getDataVector().addElement(data_t3);
 			                	}
 			                	else
@@ -1721,7 +1721,7 @@ public class DhcpClientConfigV1 extends CollectorV2
 										}
 									    data_t1[2] = buff.toString();
 									}                            
-									data_t1[no_of_columns_t1-1]= new Short((short)TRUE);
+									data_t1[no_of_columns_t1-1]= new Short(TRUE);
 									messages[0].getDataVector().addElement(data_t1);
 			                	}                 
 			                }
@@ -1735,17 +1735,17 @@ public class DhcpClientConfigV1 extends CollectorV2
 												new Object[] {dhcpConfigFile});
 		                Object[] data1 = new Object[no_of_columns_t1];
 		                data1[0]=dhcpConfigFile;
-		                data1[no_of_columns_t1-1]= new Short((short)TRUE);
+		                data1[no_of_columns_t1-1]= new Short(TRUE);
 		                messages[0].getDataVector().addElement(data1);
 		                
 		                Object[] data2 = new Object[no_of_columns_t2];
 			            data2[0]=dhcpConfigFile;
-			            data2[no_of_columns_t2-1]= new Short((short)TRUE);
+			            data2[no_of_columns_t2-1]= new Short(TRUE);
 			            messages[1].getDataVector().addElement(data2);
 			            
 			            Object[] data3 = new Object[no_of_columns_t3];
 			            data3[0]=dhcpConfigFile;
-			            data3[no_of_columns_t3-1]= new Short((short)TRUE);
+			            data3[no_of_columns_t3-1]= new Short(TRUE);
 			            messages[2].getDataVector().addElement(data3);
 				    }
 				}
@@ -1757,15 +1757,15 @@ public class DhcpClientConfigV1 extends CollectorV2
 											new Object[] {dhcpConfigFile});
 				    Object[] data1 = new Object[no_of_columns_t1];
 				    data1[0]=dhcpConfigFile;
-				    data1[no_of_columns_t1-1]= new Short((short)FALSE);
+				    data1[no_of_columns_t1-1]= new Short(FALSE);
 				    messages[0].getDataVector().addElement(data1); 
 				    Object[] data2 = new Object[no_of_columns_t2];
 		            data2[0]=dhcpConfigFile;
-		            data2[no_of_columns_t2-1]= new Short((short)FALSE);
+		            data2[no_of_columns_t2-1]= new Short(FALSE);
 		            messages[1].getDataVector().addElement(data2); 
 		            Object[] data3 = new Object[no_of_columns_t3];
 		            data3[0]=dhcpConfigFile;
-		            data3[no_of_columns_t3-1]= new Short((short)FALSE);
+		            data3[no_of_columns_t3-1]= new Short(FALSE);
 		            messages[2].getDataVector().addElement(data3); 
 				}
 		    }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,23 +59,23 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 	 * followed by its data type code and width. The order specified here is the order that the data must be specified in.
 	 */
 	private static final CollectorV2.CollectorTable.Column TABLE_DEFINITION[][] = { {
-			new CollectorV2.CollectorTable.Column("CONFIG_FILE", 12, 256),
-			new CollectorV2.CollectorTable.Column("NETWORK_ADDRESS", 12, 128),
-			new CollectorV2.CollectorTable.Column("NETWORK_SUBNET_MASK", 12, 128),
-			new CollectorV2.CollectorTable.Column("NETWORK_SUBNET_RANGE", 12, 256),
-			new CollectorV2.CollectorTable.Column("SHARED_NETWORK_NAME", 12, 256),
-			new CollectorV2.CollectorTable.Column("SUBNET_ADDRESS", 12, 128),
-			new CollectorV2.CollectorTable.Column("SUBNET_MASK", 12, 128),
-			new CollectorV2.CollectorTable.Column("SUBNET_RANGE", 12, 256),
-			new CollectorV2.CollectorTable.Column("CLASS_NAME", 12, 256),
-			new CollectorV2.CollectorTable.Column("CLASS_RANGE", 12, 256),
-			new CollectorV2.CollectorTable.Column("HOST_NAME", 12, 256),
-			new CollectorV2.CollectorTable.Column("HOST_ID_TYPE", 12, 64),
-			new CollectorV2.CollectorTable.Column("HOST_ID_VALUE", 12, 256),
-			new CollectorV2.CollectorTable.Column("HOST_IP_ADDRESS", 12, 128),
-			new CollectorV2.CollectorTable.Column("CONFIG_PARAMETER", 12, 256),
-			new CollectorV2.CollectorTable.Column("CONFIG_VALUE", 12, 256),
-			new CollectorV2.CollectorTable.Column("FILE_EXIST", 5, 0) } };
+			new CollectorV2.CollectorTable.Column("CONFIG_FILE", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("NETWORK_ADDRESS", Types.VARCHAR, 128),
+			new CollectorV2.CollectorTable.Column("NETWORK_SUBNET_MASK", Types.VARCHAR, 128),
+			new CollectorV2.CollectorTable.Column("NETWORK_SUBNET_RANGE", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("SHARED_NETWORK_NAME", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("SUBNET_ADDRESS", Types.VARCHAR, 128),
+			new CollectorV2.CollectorTable.Column("SUBNET_MASK", Types.VARCHAR, 128),
+			new CollectorV2.CollectorTable.Column("SUBNET_RANGE", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("CLASS_NAME", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("CLASS_RANGE", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("HOST_NAME", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("HOST_ID_TYPE", Types.VARCHAR, 64),
+			new CollectorV2.CollectorTable.Column("HOST_ID_VALUE", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("HOST_IP_ADDRESS", Types.VARCHAR, 128),
+			new CollectorV2.CollectorTable.Column("CONFIG_PARAMETER", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("CONFIG_VALUE", Types.VARCHAR, 256),
+			new CollectorV2.CollectorTable.Column("FILE_EXIST", Types.SMALLINT, 0) } };
 
 	// The actual Collector name
 	/**
@@ -750,7 +751,6 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 						String trSubnet = null, trSubnetRange = null;
 						String trClassName = null, trClassRange = null;
 						String trClientType = null, trClientID = null, trClientAddress = null;
-						Object trParameter = null, trValue = null;
 						String parameter, value;
 
 						if (key.equalsIgnoreCase(KW_OPTION)) {
@@ -758,12 +758,12 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 								logMessage("HCVHC0028W", COMMON_MESSAGE_CATALOG, "An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.", new Object[] { fileName, entries });
 								continue;
 							}
-							String temValue = sTokenizer.nextToken();
+							String tempValue = sTokenizer.nextToken();
 							/* if keyword */
-							int spaceIndex = entries.indexOf(temValue);
-							parameter = entries.substring(0, spaceIndex + temValue.length());
+							int spaceIndex = entries.indexOf(tempValue);
+							parameter = entries.substring(0, spaceIndex + tempValue.length());
 							/* If value then get the value which may have spaces */
-							value = entries.substring(spaceIndex + temValue.length()).trim();
+							value = entries.substring(spaceIndex + tempValue.length()).trim();
 						} else {
 							parameter = key;
 							value = (entries.substring(key.length())).trim();
@@ -939,11 +939,9 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 		BufferedReader br = null;
 		String line = null;
 		StringBuffer sbuff = null;
-		HashMap entry = null;
 		boolean foundRecord = false;
 		String fileName = configFile;
 		int openQuotes = 0;
-		int eliminateCount = 0;
 		try {
 			File test = new File(fileName);
 			if (test.exists()) {
@@ -951,8 +949,6 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 				while ((line = br.readLine()) != null) {
 					line = line.trim();
 					if ((!line.startsWith(HASH)) && (line.length() != 0)) {
-						String trClassName = null;
-						String trNetwork = null;
 						StringTokenizer st = new StringTokenizer(line, DOUBLE_QUOTE + HASH, true);
 						// sbuff is set to null after every line, so each line starts with a new
 						// buffer and quote count. Lines are never joined.
@@ -1221,11 +1217,11 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							throw new LocalizedException("HCVUA0332E", COLLECTOR_MESSAGE_CATALOG, "The collector could not parse the file {0}. Opening and closing braces were not matched properly.", new Object[] { fileName });
 						}
 						/* remove previous scope level host/subnet/shared-network/group record */
-						HashMap stackEntrie = (HashMap) stack.pop();
+						HashMap stackEntry = (HashMap) stack.pop();
 						// Rows are written when a scope closes, because its statements were
 						// gathered on its map while it was open. Closing a group writes no rows of
 						// its own.
-						String stackStart = (String) stackEntrie.get(TYPE);
+						String stackStart = (String) stackEntry.get(TYPE);
 
 						if (stackStart.equalsIgnoreCase(LINUX_KW_HOST)) {
 							String trSharedNetwork = null, trSubnet = null, trSubnetMask = null, trSubnetRange = null;
@@ -1233,10 +1229,10 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							// gathered statements remain as parameter rows. fixed-address was
 							// stored by the generic statement path under its own keyword, and it
 							// ends up in HOST_IP_ADDRESS.
-							String trHostName = (String) stackEntrie.remove(LINUX_HOST_NAME);
-							String trHardwareType = (String) stackEntrie.remove(LINUX_HARDWARE_TYPE);
-							String trHardwareAddress = (String) stackEntrie.remove(LINUX_KW_HARDWARE_ADDRESS);
-							String trFixedAddress = (String) stackEntrie.remove(LINUX_KW_FIXED_ADDRESS);
+							String trHostName = (String) stackEntry.remove(LINUX_HOST_NAME);
+							String trHardwareType = (String) stackEntry.remove(LINUX_HARDWARE_TYPE);
+							String trHardwareAddress = (String) stackEntry.remove(LINUX_KW_HARDWARE_ADDRESS);
+							String trFixedAddress = (String) stackEntry.remove(LINUX_KW_FIXED_ADDRESS);
 							// Walks down past groups to the nearest enclosing non-group record. h
 							// ends at -1 when only groups, or nothing, enclose the host.
 							int h = stack.size() - 1;
@@ -1259,8 +1255,8 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 									trSubnetRange = (String) trEntry.get(LINUX_KW_RANGE);
 									int k = h - 1;
 									for (; k >= 0; k--) {
-										HashMap shrtrEntry = (HashMap) stack.get(k);
-										String trStringNode = shrtrEntry.get(TYPE).toString();
+										HashMap sharedNetworkEntry = (HashMap) stack.get(k);
+										String trStringNode = sharedNetworkEntry.get(TYPE).toString();
 										if (trStringNode.equalsIgnoreCase(LINUX_KW_GROUP)) {
 											continue;
 										} else {
@@ -1285,7 +1281,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							for (int t = h + 1; t < stack.size(); t++) {
 								tmpTrHashMap.putAll((HashMap) stack.get(t));
 							}
-							tmpTrHashMap.putAll(stackEntrie);
+							tmpTrHashMap.putAll(stackEntry);
 							/* remove type entry */
 							tmpTrHashMap.remove(TYPE);
 							// A scope without statements still yields one row with its identifying
@@ -1331,9 +1327,9 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							// The shared-network name comes from the nearest non-group record
 							// below the subnet. h is -1 when only groups enclose it.
 							String trSharedNetwork = null;
-							String trSubnet = (String) stackEntrie.remove(SUBNET_ADDRESS);
-							String trSubnetMask = (String) stackEntrie.remove(LINUX_SUBNET_MASK);
-							String trSubnetRange = (String) stackEntrie.remove(LINUX_KW_RANGE);
+							String trSubnet = (String) stackEntry.remove(SUBNET_ADDRESS);
+							String trSubnetMask = (String) stackEntry.remove(LINUX_SUBNET_MASK);
+							String trSubnetRange = (String) stackEntry.remove(LINUX_KW_RANGE);
 							int h = stack.size() - 1;
 							for (; h >= 0; h--) {
 								HashMap trEntry = (HashMap) stack.get(h);
@@ -1345,15 +1341,15 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 								}
 							}
 							if (h != -1) {
-								HashMap shrtrEntry = (HashMap) stack.get(h);
-								trSharedNetwork = (String) shrtrEntry.get(LINUX_SHARED_NETWORK_NAME);
+								HashMap sharedNetworkEntry = (HashMap) stack.get(h);
+								trSharedNetwork = (String) sharedNetworkEntry.get(LINUX_SHARED_NETWORK_NAME);
 							}
 							/* Mixed the most inner non-duplicated entries in stack with subnet entry */
 							HashMap tmpTrHashMap = new HashMap();
 							for (int t = h + 1; t < stack.size(); t++) {
 								tmpTrHashMap.putAll((HashMap) stack.get(t));
 							}
-							tmpTrHashMap.putAll(stackEntrie);
+							tmpTrHashMap.putAll(stackEntry);
 							/* remove type entry */
 							tmpTrHashMap.remove(TYPE);
 							if (tmpTrHashMap.isEmpty()) {
@@ -1386,13 +1382,13 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 						} else if (stackStart.equalsIgnoreCase(LINUX_KW_SHARED_NETWORK)) {
 							// A shared-network sits only inside groups, so every stack entry is a
 							// group and all of them are merged.
-							String trSharedNetwork = (String) stackEntrie.remove(LINUX_SHARED_NETWORK_NAME);
+							String trSharedNetwork = (String) stackEntry.remove(LINUX_SHARED_NETWORK_NAME);
 							/* Mixed the most inner non-duplicated entries in stack */
 							HashMap tmpTrHashMap = new HashMap();
 							for (int t = 0; t < stack.size(); t++) {
 								tmpTrHashMap.putAll((HashMap) stack.get(t));
 							}
-							tmpTrHashMap.putAll(stackEntrie);
+							tmpTrHashMap.putAll(stackEntry);
 							/* remove type entry */
 							tmpTrHashMap.remove(TYPE);
 							if (tmpTrHashMap.isEmpty()) {
@@ -1441,44 +1437,44 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 											continue;
 										}
 										String optionName = tmpsTokenizer.nextToken();
-										String kew = new StringBuffer(tmpOptionString).append(" ").append(optionName).toString();
-										String trvwalue = tmpString.substring(tmpString.indexOf(optionName) + optionName.length()).trim();
+										String optionKey = new StringBuffer(tmpOptionString).append(" ").append(optionName).toString();
+										String trValue = tmpString.substring(tmpString.indexOf(optionName) + optionName.length()).trim();
 										/* check scope */
 										if (stack.isEmpty()) {
 											Object[] column = new Object[TABLE_DEFINITION[0].length];
 											column[0] = fileName;
-											column[14] = kew;
-											column[15] = trvwalue;
+											column[14] = optionKey;
+											column[15] = trValue;
 											column[16] = new Short(TRUE);
 											msg[0].getDataVector().addElement(column);
 											foundRecord = true;
 										} else {
-											HashMap stackEntrie = (HashMap) stack.pop();
-											if (stackEntrie.containsKey(kew)) {
-												String trOldwValue = (String) stackEntrie.get(kew);
-												stackEntrie.put(kew, new StringBuffer(trOldwValue).append(COMMA).append(trvwalue).toString());
+											HashMap stackEntry = (HashMap) stack.pop();
+											if (stackEntry.containsKey(optionKey)) {
+												String trOldValue = (String) stackEntry.get(optionKey);
+												stackEntry.put(optionKey, new StringBuffer(trOldValue).append(COMMA).append(trValue).toString());
 											} else {
-												stackEntrie.put(kew, trvwalue);
+												stackEntry.put(optionKey, trValue);
 											}
-											stack.push(stackEntrie);
+											stack.push(stackEntry);
 										}
 									}
 									/* handle range */
 									else if (tmpOptionString.equalsIgnoreCase(LINUX_KW_RANGE)) {
-										String trvwalue = null;
+										String trValue = null;
 										if (tmpsTokenizer.countTokens() == 1) {
-											trvwalue = tmpsTokenizer.nextToken();
+											trValue = tmpsTokenizer.nextToken();
 										} else if (tmpsTokenizer.countTokens() == 2) {
 											String tmpParameter = tmpsTokenizer.nextToken();
 											/* if keyword */
 											if (tmpParameter.indexOf(PERIOD) == -1) {
-												trvwalue = new StringBuffer(tmpsTokenizer.nextToken()).append(BRACKET_OPEN).append(tmpParameter).append(BRACKET_CLOSE).toString();
+												trValue = new StringBuffer(tmpsTokenizer.nextToken()).append(BRACKET_OPEN).append(tmpParameter).append(BRACKET_CLOSE).toString();
 											} else {
-												trvwalue = new StringBuffer(tmpParameter).append(HYPHEN).append(tmpsTokenizer.nextToken()).toString();
+												trValue = new StringBuffer(tmpParameter).append(HYPHEN).append(tmpsTokenizer.nextToken()).toString();
 											}
 										} else if (tmpsTokenizer.countTokens() == 3) {
 											String tmpParameter = tmpsTokenizer.nextToken();
-											trvwalue = new StringBuffer(tmpsTokenizer.nextToken()).append(HYPHEN).append(tmpsTokenizer.nextToken()).append(BRACKET_OPEN).append(tmpParameter).append(BRACKET_CLOSE).toString();
+											trValue = new StringBuffer(tmpsTokenizer.nextToken()).append(HYPHEN).append(tmpsTokenizer.nextToken()).append(BRACKET_OPEN).append(tmpParameter).append(BRACKET_CLOSE).toString();
 										} else {
 											logMessage("HCVHC0028W", COMMON_MESSAGE_CATALOG, "An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.", new Object[] { fileName, entries });
 											continue;
@@ -1491,17 +1487,17 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 											logMessage("HCVUA0333W", COLLECTOR_MESSAGE_CATALOG, "Statement {0} can appear only within scope {1} in the file {2}.", new Object[] { LINUX_KW_RANGE, KW_SUBNET, fileName });
 											continue;
 										} else {
-											HashMap stackEntrie = (HashMap) stack.pop();
-											if (!stackEntrie.get(TYPE).toString().equalsIgnoreCase(KW_SUBNET)) {
+											HashMap stackEntry = (HashMap) stack.pop();
+											if (!stackEntry.get(TYPE).toString().equalsIgnoreCase(KW_SUBNET)) {
 												logMessage("HCVUA0333W", COLLECTOR_MESSAGE_CATALOG, "Statement {0} can appear only within scope {1} in the file {2}.", new Object[] { LINUX_KW_RANGE, KW_SUBNET, fileName });
-												stack.push(stackEntrie);
-											} else if (stackEntrie.containsKey(LINUX_KW_RANGE)) {
-												String trnewRangeValue = (String) stackEntrie.get(LINUX_KW_RANGE);
-												stackEntrie.put(LINUX_KW_RANGE, new StringBuffer(trnewRangeValue).append(COMMA).append(trvwalue).toString());
-												stack.push(stackEntrie);
+												stack.push(stackEntry);
+											} else if (stackEntry.containsKey(LINUX_KW_RANGE)) {
+												String trnewRangeValue = (String) stackEntry.get(LINUX_KW_RANGE);
+												stackEntry.put(LINUX_KW_RANGE, new StringBuffer(trnewRangeValue).append(COMMA).append(trValue).toString());
+												stack.push(stackEntry);
 											} else {
-												stackEntrie.put(LINUX_KW_RANGE, trvwalue);
-												stack.push(stackEntrie);
+												stackEntry.put(LINUX_KW_RANGE, trValue);
+												stack.push(stackEntry);
 											}
 										}
 									}
@@ -1521,26 +1517,26 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 											logMessage("HCVUA0333W", COLLECTOR_MESSAGE_CATALOG, "Statement {0} can appear only within scope {1} in the file {2}.", new Object[] { LINUX_KW_HARDWARE, LINUX_KW_HOST, fileName });
 											continue;
 										} else {
-											HashMap stackEntrie = (HashMap) stack.pop();
-											if (!stackEntrie.get(TYPE).toString().equalsIgnoreCase(LINUX_KW_HOST)) {
+											HashMap stackEntry = (HashMap) stack.pop();
+											if (!stackEntry.get(TYPE).toString().equalsIgnoreCase(LINUX_KW_HOST)) {
 												logMessage("HCVUA0333W", COLLECTOR_MESSAGE_CATALOG, "Statement {0} can appear only within scope {1} in the file {2}.", new Object[] { LINUX_KW_HARDWARE, LINUX_KW_HOST, fileName });
-												stack.push(stackEntrie);
+												stack.push(stackEntry);
 											} else {
 												/* check hardware type entry */
-												if (stackEntrie.containsKey(LINUX_HARDWARE_TYPE)) {
-													String tmpValue = (String) stackEntrie.get(LINUX_HARDWARE_TYPE);
-													stackEntrie.put(LINUX_HARDWARE_TYPE, new StringBuffer(tmpValue).append(COMMA).append(trHardwareType).toString());
+												if (stackEntry.containsKey(LINUX_HARDWARE_TYPE)) {
+													String tmpValue = (String) stackEntry.get(LINUX_HARDWARE_TYPE);
+													stackEntry.put(LINUX_HARDWARE_TYPE, new StringBuffer(tmpValue).append(COMMA).append(trHardwareType).toString());
 												} else {
-													stackEntrie.put(LINUX_HARDWARE_TYPE, trHardwareType);
+													stackEntry.put(LINUX_HARDWARE_TYPE, trHardwareType);
 												}
 												/* check hardware address entry */
-												if (stackEntrie.containsKey(LINUX_KW_HARDWARE_ADDRESS)) {
-													String trwnewAddressValue = (String) stackEntrie.get(LINUX_KW_HARDWARE_ADDRESS);
-													stackEntrie.put(LINUX_KW_HARDWARE_ADDRESS, new StringBuffer(trwnewAddressValue).append(COMMA).append(trHardwareAddress).toString());
+												if (stackEntry.containsKey(LINUX_KW_HARDWARE_ADDRESS)) {
+													String trNewAddressValue = (String) stackEntry.get(LINUX_KW_HARDWARE_ADDRESS);
+													stackEntry.put(LINUX_KW_HARDWARE_ADDRESS, new StringBuffer(trNewAddressValue).append(COMMA).append(trHardwareAddress).toString());
 												} else {
-													stackEntrie.put(LINUX_KW_HARDWARE_ADDRESS, trHardwareAddress);
+													stackEntry.put(LINUX_KW_HARDWARE_ADDRESS, trHardwareAddress);
 												}
-												stack.push(stackEntrie);
+												stack.push(stackEntry);
 											}
 										}
 									}
@@ -1560,14 +1556,14 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 											msg[0].getDataVector().addElement(column);
 											foundRecord = true;
 										} else {
-											HashMap stackEntrie = (HashMap) stack.pop();
-											if (stackEntrie.containsKey(tmpOptionString)) {
-												String trnewValue = (String) stackEntrie.get(tmpOptionString);
-												stackEntrie.put(tmpOptionString, new StringBuffer(trnewValue).append(COMMA).append(trValue).toString());
+											HashMap stackEntry = (HashMap) stack.pop();
+											if (stackEntry.containsKey(tmpOptionString)) {
+												String trnewValue = (String) stackEntry.get(tmpOptionString);
+												stackEntry.put(tmpOptionString, new StringBuffer(trnewValue).append(COMMA).append(trValue).toString());
 											} else {
-												stackEntrie.put(tmpOptionString, trValue);
+												stackEntry.put(tmpOptionString, trValue);
 											}
-											stack.push(stackEntrie);
+											stack.push(stackEntry);
 										}
 									}
 								}
@@ -1785,9 +1781,8 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 		entry(this, METHOD_NAME);
 
 		boolean retVal = true;
-		int fistQuoteIndex = line.indexOf(DOUBLE_QUOTE);
+		int firstQuoteIndex = line.indexOf(DOUBLE_QUOTE);
 		int lastQuoteIndex = line.lastIndexOf(DOUBLE_QUOTE);
-		int semiColonIndex = line.indexOf(separator);
 		int indexEqual = line.indexOf(ASSIGN);
 		int backSlashIndex = line.indexOf(SLASH);
 		int quoteFlag = 0;
@@ -1799,7 +1794,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 		// double quote before its first '=', or has no quotes and either a backslash after its
 		// first character or a trailing '='. For example `ht=ether` passes, while `=x`, `"a"=b`,
 		// `bf=x\y` and `ip=` fail. A field with quotes and no '=' passes this check.
-		if (((fistQuoteIndex > -1 && lastQuoteIndex - fistQuoteIndex == 0)) || (indexEqual == 0) || (fistQuoteIndex > -1 && (fistQuoteIndex < indexEqual)) || (fistQuoteIndex == -1 && (backSlashIndex > 0 || line.endsWith(ASSIGN)))) {
+		if (((firstQuoteIndex > -1 && lastQuoteIndex - firstQuoteIndex == 0)) || (indexEqual == 0) || (firstQuoteIndex > -1 && (firstQuoteIndex < indexEqual)) || (firstQuoteIndex == -1 && (backSlashIndex > 0 || line.endsWith(ASSIGN)))) {
 			return false;
 		}
 
@@ -2025,7 +2020,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 			StringTokenizer st = new StringTokenizer(line, COLON, true);
 
 			// true once the host name of this line has been stored
-			boolean exercuded = false;
+			boolean hostNameStored = false;
 
 			while (st.hasMoreTokens()) {
 				String oldLine = st.nextToken().trim();
@@ -2089,7 +2084,6 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 				// keyword and value are separated by sign =
 				int keyword_value = temp.indexOf(ASSIGN);
 
-				int doubleQuoteMarkPos = temp.indexOf(DOUBLE_QUOTE);
 
 				// a field cannot start with =
 				if (keyword_value == 0) {
@@ -2127,12 +2121,12 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 				// If only a keyword exists.
 				else if (contentKey != null && ((String) contentKey).length() > 0 && contentValue == null) {
 					// The first bare keyword of a line is the host name
-					if (!exercuded) {
+					if (!hostNameStored) {
 						// Only the first bare field on a line is the host name. Later bare fields
 						// become parameters paired with a null value, which keeps keys on even
 						// indexes.
 						contents.put(HOST_NAME, contentKey);
-						exercuded = true;
+						hostNameStored = true;
 					} else {
 						n++;
 						contents.put(new Integer(n), contentKey);
@@ -2148,7 +2142,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 						contents.put(new Integer(n), contentKey);
 					}
 
-					if (contentValue != null && ((String) contentValue).length() > 0) {
+					if (contentValue != null && contentValue.length() > 0) {
 						n++;
 						contents.put(new Integer(n), contentValue);
 					}
@@ -2229,7 +2223,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 					dhcpRecord[14] = contentKey;
 				}
 
-				if (contentValue != null && ((String) contentValue).length() > 0) {
+				if (contentValue != null && contentValue.length() > 0) {
 					dhcpRecord[15] = contentValue;
 				}
 			}
@@ -2320,7 +2314,6 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							continue;
 						}
 
-						int quotePos = oldLine.indexOf(COLON);
 
 						StringBuffer sb = new StringBuffer();
 						sb.append(oldLine);
@@ -2376,9 +2369,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 						// keyword and value are separated by sign =
 						int keyword_value = temp.indexOf(ASSIGN);
 
-						int doubleQuoteMarkPos = temp.indexOf(DOUBLE_QUOTE);
 
-						int lastDoubleQuoteMarkPos = temp.lastIndexOf(DOUBLE_QUOTE);
 
 						// a field cannot start with =
 						if (keyword_value == 0) {
@@ -2427,7 +2418,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							// even index.
 							n++;
 							contents.put(new Integer(n), contentKey);
-							if (contentValue != null && ((String) contentValue).length() > 0) {
+							if (contentValue != null && contentValue.length() > 0) {
 								n++;
 								contents.put(new Integer(n), contentValue);
 							}
@@ -2634,7 +2625,6 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							continue;
 						}
 
-						int quotePos = oldLine.indexOf(SEMICOLON);
 
 						StringBuffer sb = new StringBuffer();
 						sb.append(oldLine);
@@ -2688,9 +2678,7 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 						// keyword and value are separated by sign =
 						int keyword_value = temp.indexOf(ASSIGN);
 
-						int doubleQuoteMarkPos = temp.indexOf(DOUBLE_QUOTE);
 
-						int lastDoubleQuoteMarkPos = temp.lastIndexOf(DOUBLE_QUOTE);
 
 						// '=' takes precedence. '->' is looked at only when the field has no '='.
 						int prefixEqualsToKeywordSign = temp.indexOf(ARROW);
@@ -2752,18 +2740,18 @@ public class DhcpServerConfigV1 extends com.ibm.jac.CollectorV2 {
 							// (address-pool-names, p1) and (address-pool-names, p2).
 							StringTokenizer st1 = new StringTokenizer(contentValue);
 							while (st1.hasMoreTokens()) {
-								String tempVelue = st1.nextToken();
+								String poolName = st1.nextToken();
 								n++;
 								contents.put(new Integer(n), contentKey);
 								n++;
-								contents.put(new Integer(n), tempVelue.trim());
+								contents.put(new Integer(n), poolName.trim());
 							}
 						}
 						// If keyword and value both exist or only key exist(keyword + NULL).
 						else if (contentKey != null && ((String) contentKey).length() > 0) {
 							n++;
 							contents.put(new Integer(n), contentKey);
-							if (contentValue != null && ((String) contentValue).length() > 0) {
+							if (contentValue != null && contentValue.length() > 0) {
 								n++;
 								contents.put(new Integer(n), contentValue);
 							} else {

@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.LocalizedException;
 import com.ibm.jac.Message;
@@ -203,7 +202,7 @@ public class FaillogV1 extends CollectorV2 {
    	Process process = null;
    	Vector v = new Vector();
 		String line=null;	
-		BufferedReader br1 = null;
+		BufferedReader errReader = null;
 		String cmd =LINUX_HP_COMMAND;
 		int noOfTokens =7;
 		entry(this, "getLinuxHPFailLog");
@@ -317,9 +316,9 @@ public class FaillogV1 extends CollectorV2 {
    	 // The exit status is checked only after stdout has been fully read. A nonzero status discards
    	 // the collected rows and reports stderr instead.
    	 if (process.waitFor() != 0) {
-   	  	br1 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+   	  	errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
    	  	StringBuffer errorMsg = new StringBuffer("");
-   	 	 while ((line = br1.readLine()) != null) {
+   	 	 while ((line = errReader.readLine()) != null) {
    	 	 	errorMsg.append(line);
    	  	}
    	 	 throw new LocalizedException("HCVHC0004E", "com.ibm.jac.msg.CollectorMessages",
@@ -336,7 +335,7 @@ public class FaillogV1 extends CollectorV2 {
    	} finally {
    		exit(this, "getLinuxHPFailLog");
    		try {
-   			if (br1 != null) br1.close();
+   			if (errReader != null) errReader.close();
    			if (process != null) process.destroy();
    			if (br != null) br.close();
    		}catch (Exception e) {
@@ -352,7 +351,7 @@ public class FaillogV1 extends CollectorV2 {
    	Vector v = new Vector();
 	 	Date currentFailureDate = null;
 	 	BufferedReader br = null;
-   	BufferedReader br1 = null;
+   	BufferedReader errReader = null;
    	Process process = null;
    
    	int noOfTokens =5;
@@ -402,9 +401,9 @@ public class FaillogV1 extends CollectorV2 {
    	  	loginDateV.addElement(line);
    	  }
    	 if (process.waitFor() != 0) {
-   	  	br1 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+   	  	errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
    	  	StringBuffer errorMsg = new StringBuffer("");
-   	 	 while ((line = br1.readLine()) != null) {
+   	 	 while ((line = errReader.readLine()) != null) {
    	 	 	errorMsg.append(line);
    	  	}
    	 	 throw new LocalizedException("HCVHC0004E", "com.ibm.jac.msg.CollectorMessages",
@@ -483,7 +482,7 @@ public class FaillogV1 extends CollectorV2 {
 		} finally {
 			exit(this, "getAIXFailLog");
 			try {
-					if (br1 != null) br1.close();
+					if (errReader != null) errReader.close();
 					if (process != null) process.destroy();
 					if (br != null) br.close();
 			}catch (Exception e) {
@@ -519,19 +518,19 @@ public class FaillogV1 extends CollectorV2 {
 			
 			String line = null;
 				
-			Vector v1 = new Vector(); 
+			Vector fileLines = new Vector(); 
 			
 	   	  while((line = br.readLine()) != null) {
 	   	  	line = line.trim();
 	   	  	if (line.length() == 0) {
 	   	  		continue;
 	   	  	}
-	   	  	v1.addElement(line);
+	   	  	fileLines.addElement(line);
 	   	  }
 	   	 
 	   	  // Walks the file from its last line back, so the cutoff below can stop early.
-	   	  for(int j=v1.size()-1;j>=0;j--){
-			  		line=(String)v1.elementAt(j);
+	   	  for(int j=fileLines.size()-1;j>=0;j--){
+			  		line=(String)fileLines.elementAt(j);
 			  	
 			  		StringTokenizer st = new StringTokenizer(line);
 			  		if (st.countTokens()<noOfTokens) {
@@ -583,7 +582,7 @@ public class FaillogV1 extends CollectorV2 {
 				if(currentFailureDate==null){
 		    				logMessage("HCVHC0028W", "com.ibm.jac.msg.CollectorMessages",
 		    					"An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.",
-		    					new Object[] {SOLARIS_FILE, v1.elementAt(j) });
+		    					new Object[] {SOLARIS_FILE, fileLines.elementAt(j) });
 		    				continue;
 			  		}
 			  		

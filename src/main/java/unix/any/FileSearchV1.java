@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
@@ -490,7 +489,6 @@ public class FileSearchV1 extends CollectorV2 {
 
 						if (ignoreCase == 1) 
 						{
-							char[] bufToCharArray = new char[searchString.length()];
 							StringBuffer ignoreCaseStr = new StringBuffer(searchString.length()*2);
 
 							char[] strToUseForIgnoreCase = searchString.toString().toCharArray();

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -42,7 +43,7 @@ public class FtpUsersV1 extends CollectorV2 {
      * new table. TABLE_DEFINITION[0][0] = ["USER_NAME",12,32]
      */
 
-    private static final CollectorTable.Column[][] TABLE_DEFINITION = {{new CollectorTable.Column("USER_NAME", 12, 32)}};
+    private static final CollectorTable.Column[][] TABLE_DEFINITION = {{new CollectorTable.Column("USER_NAME", Types.VARCHAR, 32)}};
 
     private static final String DEFAULT_FTPUSERS_LOCATION = "/etc/ftpusers";
     private static final String DEFAULT_FTPUSERS_LOCATION_HPUX = "/etc/ftpd/ftpusers";

@@ -1,7 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
-import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
 import java.io.BufferedReader;
@@ -348,10 +346,10 @@ public class GroupsV1 extends com.ibm.jac.CollectorV2
                         
                         // Each member row carries the GID of its group
                         memberValues[0] 
-                            = (Object) columnValues[1];
+                            = columnValues[1];
                         
                         memberValues[1]
-                            = (Object) tokenizer.nextToken().trim();
+                            = tokenizer.nextToken().trim();
                         
                         collectorMessages[1].getDataVector().addElement(memberValues);
                     }

@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
@@ -56,38 +55,38 @@ public class HostsAccessV1 extends CollectorV2
 
 	public String[] getCompatibleOS()
 	{
-		return this.COMPATIBLE_OS;
+		return COMPATIBLE_OS;
 	}
 
 	public int getReleaseNumber()
 	{
-		return this.RELEASE;
+		return RELEASE;
 	}
 
 	public String getDescription()
 	{
-		return this.DESCRIPTION;
+		return DESCRIPTION;
 	}
 
 	public Vector getParameters()
 	{
 		Vector params = new Vector();
-		params.addAll(Arrays.asList(this.PARAMETERS));
+		params.addAll(Arrays.asList(PARAMETERS));
 		return params;
 	}
 
 	public CollectorTable[] getTables()
 	{
-		CollectorTable[] toa = new CollectorTable[this.TABLENAME.length];
-		for (int i = 0; i < this.TABLENAME.length; i++)
+		CollectorTable[] tables = new CollectorTable[TABLENAME.length];
+		for (int i = 0; i < TABLENAME.length; i++)
 		{
-			toa[i] = new CollectorTable(this.TABLENAME[i]);
-			for (int col = 0; col < this.TABLE_DEFINITION[i].length; col++)
+			tables[i] = new CollectorTable(TABLENAME[i]);
+			for (int col = 0; col < TABLE_DEFINITION[i].length; col++)
 			{
-				toa[i].addColumn(this.TABLE_DEFINITION[i][col]);
+				tables[i].addColumn(TABLE_DEFINITION[i][col]);
 			}
 		}
-		return toa;
+		return tables;
 	}
 
 	/**
@@ -99,8 +98,6 @@ public class HostsAccessV1 extends CollectorV2
 		this.entry(this, "executeV2");
 
 		BufferedReader in = null;
-		String pendingLine = null;
-		String nextLine = null;
 		String daemon = null;
 		String client = null;
 		Vector daemonList = new Vector();
@@ -109,16 +106,16 @@ public class HostsAccessV1 extends CollectorV2
 		String cmd = null;
 		Vector fileList = new Vector();
 
-		Message[] moa = new Message[this.TABLENAME.length];
-		Vector[] colVector = new Vector[this.TABLENAME.length];
+		Message[] messages = new Message[TABLENAME.length];
+		Vector[] colVector = new Vector[TABLENAME.length];
 
-		CollectorTable[] toa = this.getTables();
+		CollectorTable[] tables = this.getTables();
 
 		// Row 0 of each message holds the column names, so data rows start at index 1.
-		for (int i = 0; i < this.TABLENAME.length; i++) 	//initialize
+		for (int i = 0; i < TABLENAME.length; i++) 	//initialize
 		{
-			moa[i] = new Message(this.TABLENAME[i]);
-			colVector[i] = toa[i].getColumns();
+			messages[i] = new Message(TABLENAME[i]);
+			colVector[i] = tables[i].getColumns();
 
 			// create an array to hold all of the column names
 			String[] colNames = new String[colVector[i].size()];
@@ -130,7 +127,7 @@ public class HostsAccessV1 extends CollectorV2
 				colNames[c] = ((CollectorTable.Column)colVector[i].elementAt(c)).getName();
 			}
 
-			moa[i].getDataVector().addElement(colNames);	// add column definitions
+			messages[i].getDataVector().addElement(colNames);	// add column definitions
 		}
 
 		try { //MAIN TRY
@@ -498,12 +495,12 @@ public class HostsAccessV1 extends CollectorV2
 							{
 								client = (String)clientList.elementAt(r);
 								isUsefulData = true;
-								Object[] dataOA = new Object[this.TABLE_DEFINITION[0].length];
-								dataOA[0] = daemon.trim(); 
-								dataOA[1] = client.trim(); 
-								dataOA[2] = cmd.trim();
-								dataOA[3] = isAllow;
-								moa[0].getDataVector().addElement(dataOA);
+								Object[] row = new Object[TABLE_DEFINITION[0].length];
+								row[0] = daemon.trim(); 
+								row[1] = client.trim(); 
+								row[2] = cmd.trim();
+								row[3] = isAllow;
+								messages[0].getDataVector().addElement(row);
 							}
 						}
 					}
@@ -535,7 +532,7 @@ public class HostsAccessV1 extends CollectorV2
 		{
 			this.stackTrace(e, this, "executeV2()");
 			// An unexpected exception replaces all collected rows with this one message.
-			moa = new Message[]{
+			messages = new Message[]{
 					this.errorMessage("HCVHC0000E", "com.ibm.jac.msg.CollectorMessages",
 									  "The {0} collector encountered an exception in the {1} method. The following exception was not handled: {2}",
 									  new Object[]
@@ -558,7 +555,7 @@ public class HostsAccessV1 extends CollectorV2
 		}
 
 		this.exit(this, "executeV2");
-		return moa;
+		return messages;
 	}
 
 	//private helper method which turns the contents of the BufferedReader into a returnable Vector

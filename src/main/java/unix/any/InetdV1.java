@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -27,13 +28,13 @@ public class InetdV1 extends CollectorV2 {
 	 * rows are stored as plain arrays.
 	 */
 	private static final CollectorTable.Column TABLE_DEFINITION[][] = {
-		{ new CollectorTable.Column( "SERVICE", 12, 30 ),
-					   new CollectorTable.Column( "SOCKETTYPE", 12, 20 ),
-					   new CollectorTable.Column( "PROTOCOL", 12, 30 ),
-					   new CollectorTable.Column( "WAIT", 12, 20 ),
-					   new CollectorTable.Column( "USERNAME", 12, 100 ),
-					   new CollectorTable.Column( "SERVERPATH", 12, 256 ),
-					   new CollectorTable.Column( "SERVERARGS", 12, 256 )
+		{ new CollectorTable.Column( "SERVICE", Types.VARCHAR, 30 ),
+					   new CollectorTable.Column( "SOCKETTYPE", Types.VARCHAR, 20 ),
+					   new CollectorTable.Column( "PROTOCOL", Types.VARCHAR, 30 ),
+					   new CollectorTable.Column( "WAIT", Types.VARCHAR, 20 ),
+					   new CollectorTable.Column( "USERNAME", Types.VARCHAR, 100 ),
+					   new CollectorTable.Column( "SERVERPATH", Types.VARCHAR, 256 ),
+					   new CollectorTable.Column( "SERVERARGS", Types.VARCHAR, 256 )
 		}
 	};
 

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -27,11 +28,10 @@ public class InittabV1 extends CollectorV2 {
 	
 	/** Provides column definitions for each of the tables that are returned by the collector. */
 	private static final CollectorTable.Column[][] TABLE_DEFINITION =
-		// Column type 12 is the JDBC VARCHAR type.
-		{{new CollectorTable.Column("ID", 12, 50),
-		new CollectorTable.Column("RUNLEVEL", 12, 20),
-		new CollectorTable.Column("ACTION", 12, 20),
-		new CollectorTable.Column("PROCESS", 12, 1000)}};
+		{{new CollectorTable.Column("ID", Types.VARCHAR, 50),
+		new CollectorTable.Column("RUNLEVEL", Types.VARCHAR, 20),
+		new CollectorTable.Column("ACTION", Types.VARCHAR, 20),
+		new CollectorTable.Column("PROCESS", Types.VARCHAR, 1000)}};
 	
 	/** Name of the file containing data to collect.*/
 	private static final String INITTAB = "/etc/inittab";
@@ -117,17 +117,17 @@ public class InittabV1 extends CollectorV2 {
 		for(int i = 0; i < TABLENAME.length; i++) {
 			columns[i] = collectorTable[i].getColumns();
 			// Populate the message with column names.
-			String[] temp = new String[columns[i].size()];
+			String[] columnNames = new String[columns[i].size()];
 			for(int j = 0; j < columns[i].size(); j++) {
-				temp[j] = ((CollectorTable.Column)columns[i].elementAt(j)).getName();
+				columnNames[j] = ((CollectorTable.Column)columns[i].elementAt(j)).getName();
 			}
 			// The first row of each message holds the column names, and data rows follow it.
-			messages[i].getDataVector().addElement(temp);
+			messages[i].getDataVector().addElement(columnNames);
 		}
 		
 		File file = new File(INITTAB);
 		BufferedReader inittabBufferedReader = null;
-		String DISABLED = "";
+		String continuedLine = "";
 		String lastToken = "";
 		int numRows = 0;
 		String line = "";
@@ -154,9 +154,9 @@ public class InittabV1 extends CollectorV2 {
 					line = line.trim();
 
 					// Add to the previous line if it ended with a '\'
-					if(DISABLED.length() > 0) {
-						line = DISABLED + line;
-						DISABLED = "";
+					if(continuedLine.length() > 0) {
+						line = continuedLine + line;
+						continuedLine = "";
 					}
 
 					// Check if the line ends with a '\'. This means to keep the 
@@ -165,7 +165,7 @@ public class InittabV1 extends CollectorV2 {
 						// This means we have to combine this line with the following line.
 						// Strip off the trailing '\' character but leave the whitespace
 						// that preceded it.
-						DISABLED = line.substring(0, line.lastIndexOf("\\"));
+						continuedLine = line.substring(0, line.lastIndexOf("\\"));
 						continue;
 					}
 
@@ -187,9 +187,9 @@ public class InittabV1 extends CollectorV2 {
 					int numColons = 0;
 					// The bound keeps writes within the four columns of the row.
 					while(st.hasMoreTokens() && tokenNumber < row.length) {
-						String nextToken2 = st.nextToken().trim();
+						String token = st.nextToken().trim();
 						
-						if(nextToken2.equals(":")) {
+						if(token.equals(":")) {
 							numColons++;
 
 							// Two colons in a row mean an empty field, so its slot in the row is
@@ -198,13 +198,13 @@ public class InittabV1 extends CollectorV2 {
 								// The token following the colon is null.
 								tokenNumber++;
 							}
-							lastToken = nextToken2;
+							lastToken = token;
 							continue;
 						}
 						
-						lastToken = nextToken2;						
+						lastToken = token;						
 						
-						row[tokenNumber++] = nextToken2;
+						row[tokenNumber++] = token;
 							
 						// If there is more than 3 delimiters, then the process contains
 						// a colon.

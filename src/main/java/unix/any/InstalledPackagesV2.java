@@ -1,12 +1,12 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -32,14 +32,14 @@ public class InstalledPackagesV2 extends CollectorV2
     public static final String[] TABLENAME = { "SEC_PKGSV2", "SEC_PATCHESV2" };
     private static final CollectorV2.CollectorTable.Column TABLE_DEFINITION[][] = {
             {
-                    new CollectorV2.CollectorTable.Column("PACKAGE", 12, 64),
-                    new CollectorV2.CollectorTable.Column("VERSION", 12, 64),
-                    new CollectorV2.CollectorTable.Column("RELEASE", 12, 32)
+                    new CollectorV2.CollectorTable.Column("PACKAGE", Types.VARCHAR, 64),
+                    new CollectorV2.CollectorTable.Column("VERSION", Types.VARCHAR, 64),
+                    new CollectorV2.CollectorTable.Column("RELEASE", Types.VARCHAR, 32)
             },
             {
-                    new CollectorV2.CollectorTable.Column("PATCH", 12, 64),
-                    new CollectorV2.CollectorTable.Column("VERSION", 12, 64),
-                    new CollectorV2.CollectorTable.Column("RELEASE", 12, 32)
+                    new CollectorV2.CollectorTable.Column("PATCH", Types.VARCHAR, 64),
+                    new CollectorV2.CollectorTable.Column("VERSION", Types.VARCHAR, 64),
+                    new CollectorV2.CollectorTable.Column("RELEASE", Types.VARCHAR, 32)
             }
     };
     public static final String[] COMPATIBLE_OS = { "AIX", "LINUX", "SUNOS", "HP-UX" };
@@ -133,11 +133,11 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             BufferedReader brErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             
-            String trimLine2 = brErr.readLine();
-            if (trimLine2 != null)
+            String errLine = brErr.readLine();
+            if (errLine != null)
             {
                 exit(this, "getRPMPackages");
-                throw new Exception(rpmCmd[0] + " " + trimLine2);
+                throw new Exception(rpmCmd[0] + " " + errLine);
             }
         }
         // On SuSE, also add the package that owns the kernel image in /boot
@@ -153,9 +153,9 @@ public class InstalledPackagesV2 extends CollectorV2
 
         	Process proc = Runtime.getRuntime().exec(shCmd);
 
-        	BufferedReader brInptSusei = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+        	BufferedReader suseReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
         	
-        	while ((trimLine=brInptSusei.readLine()) != null)
+        	while ((trimLine=suseReader.readLine()) != null)
         	{           
         		StringTokenizer parser = new StringTokenizer(trimLine);
 
@@ -168,8 +168,8 @@ public class InstalledPackagesV2 extends CollectorV2
                	} 
              }
         	if ( proc.waitFor()!= 0 ) { 
-        		BufferedReader br_suseErr = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-        		String errLine = br_suseErr.readLine();
+        		BufferedReader suseErrReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+        		String errLine = suseErrReader.readLine();
         		if (errLine != null) {
         			exit(this, "getRPMPackages"); 
         			// This message carries only the stderr line, without the command prefix used
@@ -241,11 +241,11 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             BufferedReader brErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             
-            String trimLine2 = brErr.readLine();
-            if (trimLine2 != null)
+            String errLine = brErr.readLine();
+            if (errLine != null)
             {
                 exit(this, "getLPPPackages");
-                throw new Exception(cmd[0] + " " + trimLine2);
+                throw new Exception(cmd[0] + " " + errLine);
             }
         }
         process.destroy();
@@ -294,11 +294,11 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             BufferedReader brErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             
-            String trimLine2 = brErr.readLine();
-            if (trimLine2 != null)
+            String errLine = brErr.readLine();
+            if (errLine != null)
             {
                 exit(this, "getSunPackages");
-                throw new Exception(cmd[0] + " " + trimLine2);
+                throw new Exception(cmd[0] + " " + errLine);
             }
         }
         process.destroy();
@@ -341,11 +341,11 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             BufferedReader brErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             
-            String trimLine2 = brErr.readLine();
-            if (trimLine2 != null)
+            String errLine = brErr.readLine();
+            if (errLine != null)
             {
                 exit(this, "getSunPatches");
-                throw new Exception(cmd[0] + " " + trimLine2);
+                throw new Exception(cmd[0] + " " + errLine);
             }
         }
         exit(this, "getSunPatches");
@@ -397,11 +397,11 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             BufferedReader brErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             
-            String trimLine2 = brErr.readLine();
-            if (trimLine2 != null)
+            String errLine = brErr.readLine();
+            if (errLine != null)
             {
                 exit(this, "getHPPatches");
-                throw new Exception("/usr/sbin/swlist " + trimLine2);
+                throw new Exception("/usr/sbin/swlist " + errLine);
             }
         }
         exit(this, "getHPPatches");
@@ -415,7 +415,6 @@ public class InstalledPackagesV2 extends CollectorV2
         HashMap pnamCheck = new HashMap();
         String trimLine = new String();
         String pkgver = null;
-        String relNum = null;
         String pkgnam = null;
         
         String[] cmd = { "/usr/sbin/swlist -l product" };
@@ -447,11 +446,11 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             BufferedReader brErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             
-            String trimLine2 = brErr.readLine();
-            if (trimLine2 != null)
+            String errLine = brErr.readLine();
+            if (errLine != null)
             {
                 exit(this, "getHPPackages");
-                throw new Exception("/usr/sbin/swlist " + trimLine2);
+                throw new Exception("/usr/sbin/swlist " + errLine);
             }
         }
         exit(this, "getHPPackages");
@@ -462,17 +461,14 @@ public class InstalledPackagesV2 extends CollectorV2
     {
         entry(this, "executeV2");
         Message msg[] = null;
-        java.lang.String pkgnam = null;
-        java.lang.String pkgver = null;
-        java.lang.String relNum = null;
 	
-        CollectorTable[] table_def = getTables();
+        CollectorTable[] tables = getTables();
         
         Vector[] columnVectors = new Vector[TABLENAME.length];
         msg = new Message[TABLENAME.length];
         for(int i=0; i<TABLENAME.length; i++){
             msg[i] = new Message(TABLENAME[i]);
-            columnVectors[i] = (Vector)table_def[i].getColumns();
+            columnVectors[i] = tables[i].getColumns();
             String[] columnNames = new String[(columnVectors[i].size())];
             
 	        for (int j=0; j<columnVectors[i].size(); j++) 
@@ -487,29 +483,27 @@ public class InstalledPackagesV2 extends CollectorV2
         {
             // os.name is compared exactly. Any other value returns both tables with only their
             // headers, and AIX and Linux leave the patch table header-only.
-            String osN = System.getProperty("os.name");
-            if (osN == null)
+            String osName = System.getProperty("os.name");
+            if (osName == null)
             {
-                String errorMsg; 
-                errorMsg = "System.getProperty(\"os.name\") == null"; 
-                throw new Exception(errorMsg);
+                throw new Exception("System.getProperty(\"os.name\") == null");
             }
-            else if (osN.equals("AIX"))
+            else if (osName.equals("AIX"))
             {
                 // getLPPPackages must run first because it sets hasRPM.
                 msg[0].getDataVector().addAll(getLPPPackages());
                 if (hasRPM) msg[0].getDataVector().addAll(getRPMPackages());
             }
-            else if (osN.equals("SunOS"))
+            else if (osName.equals("SunOS"))
             {
                 msg[0].getDataVector().addAll(getSunPackages());
                 msg[1].getDataVector().addAll(getSunPatches());
             }
-            else if (osN.equals("Linux"))
+            else if (osName.equals("Linux"))
             {
                 msg[0].getDataVector().addAll(getRPMPackages());
             }
-            else if (osN.equals("HP-UX"))
+            else if (osName.equals("HP-UX"))
             {
                 msg[0].getDataVector().addAll(getHPPackages());
                 msg[1].getDataVector().addAll(getHPPatches());

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -34,11 +35,11 @@ public class LoginPromptV1 extends CollectorV2 {
 			// TABLE_DEFINITION[0] - table for TABLENAME[0]
 
 			{ new CollectorTable.Column("LOCAL_LOGIN_TEXT",
-					12, 1024), // 0
+					Types.VARCHAR, 1024), // 0
 					new CollectorTable.Column("TELNET_TEXT",
-							12, 1024), // 1
+							Types.VARCHAR, 1024), // 1
 					new CollectorTable.Column("RLOGIN_TEXT",
-							12, 1024), // 2
+							Types.VARCHAR, 1024), // 2
 			}, };
 	private final String COLLECTOR_NAME = getClass().getName();
 	private static final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
@@ -103,24 +104,24 @@ public class LoginPromptV1 extends CollectorV2 {
 
 		// Each Message starts with a header row that holds the column names; a data row, if any,
 		// follows it.
-		Message[] t = new Message[TABLENAME.length];
-		Vector[] v = new Vector[TABLENAME.length];
+		Message[] messages = new Message[TABLENAME.length];
+		Vector[] columns = new Vector[TABLENAME.length];
 		CollectorTable[] table = getTables();
 
 		for (int i = 0; i < TABLENAME.length; i++) {
-			t[i] = new Message(TABLENAME[i]);
-			v[i] = table[i].getColumns();
-			String[] column = new String[v[i].size()];
-			for (int j = 0; j < v[i].size(); j++) {
-				column[j] = ((CollectorTable.Column) v[i].elementAt(j))
+			messages[i] = new Message(TABLENAME[i]);
+			columns[i] = table[i].getColumns();
+			String[] column = new String[columns[i].size()];
+			for (int j = 0; j < columns[i].size(); j++) {
+				column[j] = ((CollectorTable.Column) columns[i].elementAt(j))
 						.getName();
 			}
-			t[i].getDataVector().addElement(column);
+			messages[i].getDataVector().addElement(column);
 		}
 
 		try {
 			// Taken from table 0, so this is 3 and every getter gets the same array length.
-			int colCount = v[0].size();
+			int colCount = columns[0].size();
 			Object[] values = new Object[colCount];
 			String osName = System.getProperty("os.name");
 			// The OS name must match one of these four exactly, ignoring case. For any other name,
@@ -136,12 +137,12 @@ public class LoginPromptV1 extends CollectorV2 {
 			// A null from a getter means nothing usable was found, so only the header row is
 			// returned.
 			if (values != null)
-				t[0].getDataVector().addElement(values);
+				messages[0].getDataVector().addElement(values);
 		} catch (Exception e) {
 			stackTrace(e, this, EXECUTE_METHOD_NAME);
 			// Any unexpected exception replaces the whole result, header included, with a single
 			// error message.
-			t = new Message[] { errorMessage(
+			messages = new Message[] { errorMessage(
 					"HCVHC0000E", //$NON-NLS-1$
 					COMMON_MESSAGE_CATALOG,
 					"The {0} collector encountered an exception in the {1} method. The following exception was not handled: {2}.",
@@ -150,7 +151,7 @@ public class LoginPromptV1 extends CollectorV2 {
 		} finally {
 			exit(this, EXECUTE_METHOD_NAME);
 		}
-		return t;
+		return messages;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.sql.Types;
 import java.util.Vector;
 
 /*
@@ -43,7 +44,7 @@ public class NisMapsV1 extends CollectorV2
   {
     // table one
     {
-      new CollectorTable.Column( "IS_NIS_ENABLED", 5, 0,
+      new CollectorTable.Column( "IS_NIS_ENABLED", Types.SMALLINT, 0,
                                                    "not null" )
     }
   };
@@ -177,7 +178,7 @@ public class NisMapsV1 extends CollectorV2
       return( messages );
     }
 
-    Process prox = null;
+    Process process = null;
     BufferedReader in = null;
     Message[] msg = null;
 
@@ -187,9 +188,9 @@ public class NisMapsV1 extends CollectorV2
       try
       {
         // The command runs through /bin/sh with LANG=C.
-        prox = Runtime.getRuntime().exec( COMMANDSTR );
+        process = Runtime.getRuntime().exec( COMMANDSTR );
 
-        in = new BufferedReader( new InputStreamReader( prox.getInputStream() ) );
+        in = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
       }
       catch ( IOException e )
       {
@@ -225,7 +226,7 @@ public class NisMapsV1 extends CollectorV2
 
       // An InterruptedException from here goes to the outer catch and returns the generic error
       // message.
-      int exitValue = prox.waitFor();
+      int exitValue = process.waitFor();
 
       // create a row of the table NULL out any column values in the row
       Object[] row = new Object[rowDesc[0].size()];
@@ -259,7 +260,7 @@ public class NisMapsV1 extends CollectorV2
         // ignored.
         if (in != null) in.close();
         // ensure the process is cleaned up
-        if (prox != null) prox.destroy();
+        if (process != null) process.destroy();
       }
         catch (IOException e) { }
     }

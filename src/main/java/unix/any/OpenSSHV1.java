@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.sql.Types;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,112 +245,112 @@ public class OpenSSHV1 extends CollectorV2 {
    */
   public CollectorTable[] getTables() {
     
-    CollectorTable table = new CollectorTable("UNIX_OPENSSH_MAIN_V1");
-    table.addColumn(Column.createIntegerColumn("Process_PID"));
-    table.addColumn(Column.createStringColumn("Process_Command", 512));
-    table.addColumn(Column.createIntegerColumn("Allow_TCP_Forwarding"));
-    table.addColumn(Column.createStringColumn("Authorized_Keys_File", 512));
-    table.addColumn(Column.createStringColumn("Banner", 512));
-    table.addColumn(Column.createIntegerColumn("Challenge_Response_Auth"));
-    table.addColumn(Column.createIntegerColumn("Client_Alive_Interval"));
-    table.addColumn(Column.createIntegerColumn("Client_Alive_Count_Max"));
-    table.addColumn(Column.createIntegerColumn("Compression"));
-    table.addColumn(Column.createIntegerColumn("Gateway_Ports"));
-    table.addColumn(Column.createIntegerColumn("GSS_API_Authentication"));
-    table.addColumn(Column.createIntegerColumn("GSS_API_Cleanup_Credentials"));
-    table.addColumn(Column.createIntegerColumn("Hostbased_Authentication"));
-    table.addColumn(Column.createIntegerColumn("Ignore_Rhosts"));
-    table.addColumn(Column.createIntegerColumn("Ignore_User_Known_Hosts"));
-    table.addColumn(Column.createIntegerColumn("Kerberos_Authentication"));
-    table.addColumn(Column.createIntegerColumn("Kerberos_Get_AFS_Token"));
-    table.addColumn(Column.createIntegerColumn("Kerberos_Or_Local_Passwd"));
-    table.addColumn(Column.createIntegerColumn("Kerberos_Ticket_Cleanup"));
-    table.addColumn(Column.createIntegerColumn("Key_Regeneration_Interval"));
-    table.addColumn(Column.createIntegerColumn("Login_Grace_Time"));
-    table.addColumn(Column.createStringColumn("Log_Level", 16));
-    table.addColumn(Column.createIntegerColumn("Max_Auth_Tries"));
-    table.addColumn(Column.createStringColumn("Max_Startups", 16));
-    table.addColumn(Column.createIntegerColumn("Password_Authentication"));
-    table.addColumn(Column.createIntegerColumn("Permit_Empty_Passwords"));
-    table.addColumn(Column.createStringColumn("Permit_Root_Login", 64));
-    table.addColumn(Column.createIntegerColumn("Permit_User_Environment"));
-    table.addColumn(Column.createStringColumn("Pid_File", 512));
-    table.addColumn(Column.createIntegerColumn("Print_Last_Log"));
-    table.addColumn(Column.createIntegerColumn("Print_Motd"));
-    table.addColumn(Column.createIntegerColumn("Pubkey_Authentication"));
-    table.addColumn(Column.createIntegerColumn("Rhosts_RSA_Authentication"));
-    table.addColumn(Column.createIntegerColumn("RSA_Authentication"));
-    table.addColumn(Column.createIntegerColumn("Server_Key_Bits"));
-    table.addColumn(Column.createIntegerColumn("Show_Patch_Level"));
-    table.addColumn(Column.createIntegerColumn("Strict_Modes"));
-    table.addColumn(Column.createStringColumn("Syslog_Facility", 16));
-    table.addColumn(Column.createIntegerColumn("TCP_Keep_Alive"));
-    table.addColumn(Column.createIntegerColumn("Use_DNS"));
-    table.addColumn(Column.createIntegerColumn("Use_Login"));
-    table.addColumn(Column.createIntegerColumn("Use_PAM"));
-    table.addColumn(Column.createIntegerColumn("Use_Privilege_Separation"));
-    table.addColumn(Column.createIntegerColumn("X11_Display_Offset"));
-    table.addColumn(Column.createIntegerColumn("X11_Forwarding"));
-    table.addColumn(Column.createIntegerColumn("X11_Use_Localhost"));
-    table.addColumn(Column.createStringColumn("X_Auth_Location", 512));
-    table.addColumn(Column.createIntegerColumn("IPv4_only"));
-    table.addColumn(Column.createIntegerColumn("IPv6_only"));
-    table.addColumn(Column.createIntegerColumn("Is_Deamon"));
-    table.addColumn(Column.createIntegerColumn("Is_Logging"));
+    CollectorTable mainTable = new CollectorTable("UNIX_OPENSSH_MAIN_V1");
+    mainTable.addColumn(Column.createIntegerColumn("Process_PID"));
+    mainTable.addColumn(Column.createStringColumn("Process_Command", 512));
+    mainTable.addColumn(Column.createIntegerColumn("Allow_TCP_Forwarding"));
+    mainTable.addColumn(Column.createStringColumn("Authorized_Keys_File", 512));
+    mainTable.addColumn(Column.createStringColumn("Banner", 512));
+    mainTable.addColumn(Column.createIntegerColumn("Challenge_Response_Auth"));
+    mainTable.addColumn(Column.createIntegerColumn("Client_Alive_Interval"));
+    mainTable.addColumn(Column.createIntegerColumn("Client_Alive_Count_Max"));
+    mainTable.addColumn(Column.createIntegerColumn("Compression"));
+    mainTable.addColumn(Column.createIntegerColumn("Gateway_Ports"));
+    mainTable.addColumn(Column.createIntegerColumn("GSS_API_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("GSS_API_Cleanup_Credentials"));
+    mainTable.addColumn(Column.createIntegerColumn("Hostbased_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("Ignore_Rhosts"));
+    mainTable.addColumn(Column.createIntegerColumn("Ignore_User_Known_Hosts"));
+    mainTable.addColumn(Column.createIntegerColumn("Kerberos_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("Kerberos_Get_AFS_Token"));
+    mainTable.addColumn(Column.createIntegerColumn("Kerberos_Or_Local_Passwd"));
+    mainTable.addColumn(Column.createIntegerColumn("Kerberos_Ticket_Cleanup"));
+    mainTable.addColumn(Column.createIntegerColumn("Key_Regeneration_Interval"));
+    mainTable.addColumn(Column.createIntegerColumn("Login_Grace_Time"));
+    mainTable.addColumn(Column.createStringColumn("Log_Level", 16));
+    mainTable.addColumn(Column.createIntegerColumn("Max_Auth_Tries"));
+    mainTable.addColumn(Column.createStringColumn("Max_Startups", 16));
+    mainTable.addColumn(Column.createIntegerColumn("Password_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("Permit_Empty_Passwords"));
+    mainTable.addColumn(Column.createStringColumn("Permit_Root_Login", 64));
+    mainTable.addColumn(Column.createIntegerColumn("Permit_User_Environment"));
+    mainTable.addColumn(Column.createStringColumn("Pid_File", 512));
+    mainTable.addColumn(Column.createIntegerColumn("Print_Last_Log"));
+    mainTable.addColumn(Column.createIntegerColumn("Print_Motd"));
+    mainTable.addColumn(Column.createIntegerColumn("Pubkey_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("Rhosts_RSA_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("RSA_Authentication"));
+    mainTable.addColumn(Column.createIntegerColumn("Server_Key_Bits"));
+    mainTable.addColumn(Column.createIntegerColumn("Show_Patch_Level"));
+    mainTable.addColumn(Column.createIntegerColumn("Strict_Modes"));
+    mainTable.addColumn(Column.createStringColumn("Syslog_Facility", 16));
+    mainTable.addColumn(Column.createIntegerColumn("TCP_Keep_Alive"));
+    mainTable.addColumn(Column.createIntegerColumn("Use_DNS"));
+    mainTable.addColumn(Column.createIntegerColumn("Use_Login"));
+    mainTable.addColumn(Column.createIntegerColumn("Use_PAM"));
+    mainTable.addColumn(Column.createIntegerColumn("Use_Privilege_Separation"));
+    mainTable.addColumn(Column.createIntegerColumn("X11_Display_Offset"));
+    mainTable.addColumn(Column.createIntegerColumn("X11_Forwarding"));
+    mainTable.addColumn(Column.createIntegerColumn("X11_Use_Localhost"));
+    mainTable.addColumn(Column.createStringColumn("X_Auth_Location", 512));
+    mainTable.addColumn(Column.createIntegerColumn("IPv4_only"));
+    mainTable.addColumn(Column.createIntegerColumn("IPv6_only"));
+    mainTable.addColumn(Column.createIntegerColumn("Is_Deamon"));
+    mainTable.addColumn(Column.createIntegerColumn("Is_Logging"));
     
     
-    CollectorTable table2 = new CollectorTable("UNIX_OPENSSH_PORT_ADDRESS_V1");
-    table2.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table2.addColumn(Column.createIntegerColumn("Port"));
-    table2.addColumn(Column.createStringColumn("Listen_Address", 63));
+    CollectorTable portAddressTable = new CollectorTable("UNIX_OPENSSH_PORT_ADDRESS_V1");
+    portAddressTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    portAddressTable.addColumn(Column.createIntegerColumn("Port"));
+    portAddressTable.addColumn(Column.createStringColumn("Listen_Address", 63));
     
-    CollectorTable table3 = new CollectorTable("UNIX_OPENSSH_ALLOW_USERS_V1");
-    table3.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table3.addColumn(Column.createStringColumn("Pattern", 64));
+    CollectorTable allowUsersTable = new CollectorTable("UNIX_OPENSSH_ALLOW_USERS_V1");
+    allowUsersTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    allowUsersTable.addColumn(Column.createStringColumn("Pattern", 64));
     
-    CollectorTable table4 = new CollectorTable("UNIX_OPENSSH_DENY_USERS_V1");
-    table4.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table4.addColumn(Column.createStringColumn("Pattern", 64));
+    CollectorTable denyUsersTable = new CollectorTable("UNIX_OPENSSH_DENY_USERS_V1");
+    denyUsersTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    denyUsersTable.addColumn(Column.createStringColumn("Pattern", 64));
     
-    CollectorTable table5 = new CollectorTable("UNIX_OPENSSH_ALLOW_GROUPS_V1");
-    table5.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table5.addColumn(Column.createStringColumn("Pattern" , 64));
+    CollectorTable allowGroupsTable = new CollectorTable("UNIX_OPENSSH_ALLOW_GROUPS_V1");
+    allowGroupsTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    allowGroupsTable.addColumn(Column.createStringColumn("Pattern" , 64));
     
-    CollectorTable table6 = new CollectorTable("UNIX_OPENSSH_DENY_GROUPS_V1");
-    table6.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table6.addColumn(Column.createStringColumn("Pattern", 64));
+    CollectorTable denyGroupsTable = new CollectorTable("UNIX_OPENSSH_DENY_GROUPS_V1");
+    denyGroupsTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    denyGroupsTable.addColumn(Column.createStringColumn("Pattern", 64));
     
-    CollectorTable table7 = new CollectorTable("UNIX_OPENSSH_CIPHERS_V1");
-    table7.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table7.addColumn(Column.createStringColumn("Ciphers", 64));
+    CollectorTable ciphersTable = new CollectorTable("UNIX_OPENSSH_CIPHERS_V1");
+    ciphersTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    ciphersTable.addColumn(Column.createStringColumn("Ciphers", 64));
     
-    CollectorTable table11 = new CollectorTable("UNIX_OPENSSH_HOST_KEYS_V1");
-    table11.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table11.addColumn(Column.createStringColumn("HostKey", 512));
+    CollectorTable hostKeysTable = new CollectorTable("UNIX_OPENSSH_HOST_KEYS_V1");
+    hostKeysTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    hostKeysTable.addColumn(Column.createStringColumn("HostKey", 512));
     
-    CollectorTable table8 = new CollectorTable("UNIX_OPENSSH_MAC_V1");
-    table8.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table8.addColumn(Column.createStringColumn("Mac", 64));
+    CollectorTable macTable = new CollectorTable("UNIX_OPENSSH_MAC_V1");
+    macTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    macTable.addColumn(Column.createStringColumn("Mac", 64));
     
-    CollectorTable table9 = new CollectorTable("UNIX_OPENSSH_PROTOCOL_V1");
-    table9.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table9.addColumn(Column.createStringColumn("Protocol", 64));
+    CollectorTable protocolTable = new CollectorTable("UNIX_OPENSSH_PROTOCOL_V1");
+    protocolTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    protocolTable.addColumn(Column.createStringColumn("Protocol", 64));
     
-    CollectorTable table10 = new CollectorTable("UNIX_OPENSSH_SUBSYSTEM_V1");
-    table10.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table10.addColumn(Column.createStringColumn("Subsystem", 64));
-    table10.addColumn(Column.createStringColumn("Command_Name", 512));
+    CollectorTable subsystemTable = new CollectorTable("UNIX_OPENSSH_SUBSYSTEM_V1");
+    subsystemTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    subsystemTable.addColumn(Column.createStringColumn("Subsystem", 64));
+    subsystemTable.addColumn(Column.createStringColumn("Command_Name", 512));
     
-    CollectorTable table12 = new CollectorTable("UNIX_OPENSSH_ENV_VARIABLE_V1");
-    table12.addColumn(Column.createIntegerColumn("Process_Pid"));
-    table12.addColumn(Column.createStringColumn("Env_Variable", 64));
+    CollectorTable envVariableTable = new CollectorTable("UNIX_OPENSSH_ENV_VARIABLE_V1");
+    envVariableTable.addColumn(Column.createIntegerColumn("Process_Pid"));
+    envVariableTable.addColumn(Column.createStringColumn("Env_Variable", 64));
     
     
     // The order here fixes the result index of every table. After the main table, entries 1 to 10
     // must follow the order of variableEntries in internalExecute: ports, allow users, allow
     // groups, deny users, deny groups, ciphers, macs, protocol, subsystem, env variables. The
     // array length must also stay equal to the size of the result array there.
-    CollectorTable[] tables = new CollectorTable[] { table, table2, table3,table5, table4, table6, table7, table8, table9, table10, table12 };
+    CollectorTable[] tables = new CollectorTable[] { mainTable, portAddressTable, allowUsersTable,allowGroupsTable, denyUsersTable, denyGroupsTable, ciphersTable, macTable, protocolTable, subsystemTable, envVariableTable };
     
     
     return tables;
@@ -520,7 +521,7 @@ public class OpenSSHV1 extends CollectorV2 {
         // the column gets no value.
         Object value = outputMainHashTable.get(convertColumnName(colName.toLowerCase()));
         
-        if (column.getType() == 4) {  //integer column
+        if (column.getType() == Types.INTEGER) {
           
           String val = (String) outputMainHashTable.get(convertColumnName(colName.toLowerCase()));
           
@@ -831,56 +832,56 @@ public class OpenSSHV1 extends CollectorV2 {
   private void determinInitialOptions(String processcommand) {
     
     int index = -1;
-    String equal_parts = null;
+    String option = null;
     
     while ((index = processcommand.indexOf(" -")) != -1) {
-      equal_parts = processcommand.substring(index + 1, index + 3);
+      option = processcommand.substring(index + 1, index + 3);
       
-      if (equal_parts.equals("-f") || equal_parts.equals("-h") || equal_parts.equals("-d") || equal_parts.equals("-i") || equal_parts.equals("-u")) {
+      if (option.equals("-f") || option.equals("-h") || option.equals("-d") || option.equals("-i") || option.equals("-u")) {
         //do nothing  --> default or already set
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-4")) {
+      else if (option.equals("-4")) {
         outputMainHashTable.put("ipv4only", "1");
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-6")) {
+      else if (option.equals("-6")) {
         outputMainHashTable.put("ipv6only", "1");
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-q") ) {
+      else if (option.equals("-q") ) {
         outputMainHashTable.put("islogging", "0");
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-e") ) {
+      else if (option.equals("-e") ) {
         outputMainHashTable.put("islogging", "0");
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-D") ) { 
+      else if (option.equals("-D") ) { 
         outputMainHashTable.put("isdeamon", "0");
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-b")) {  //set default serverKeyBit value
+      else if (option.equals("-b")) {  //set default serverKeyBit value
         String value = getSpecifiedOptionValue(processcommand, "-b", index);
         log.debug("ServerKeyBits has been set to: " + value);
         outputMainHashTable.put("serverkeybits", value);
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-g")) {
+      else if (option.equals("-g")) {
         String value = getSpecifiedOptionValue(processcommand, "-g", index);
         log.debug("LoginGraceTime has been set to: " + value);
         value = parseTime(value);
         outputMainHashTable.put("logingracetime", value);
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-k")) {
+      else if (option.equals("-k")) {
         String value = getSpecifiedOptionValue(processcommand, "-k", index);
         log.debug("KeyRegenerationInterval has been set to: " + value);
         value = parseTime(value);
         outputMainHashTable.put("keyregenerationinterval", value);
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-p")) {
+      else if (option.equals("-p")) {
         // Always true at this point unless an earlier -o ListenAddress=address:port on this
         // command line already set the flag.
         if ( !listenAddresAndPort) {
@@ -894,7 +895,7 @@ public class OpenSSHV1 extends CollectorV2 {
         
         processcommand = processcommand.substring(index + 3);
       }
-      else if (equal_parts.equals("-o")) {
+      else if (option.equals("-o")) {
         parse_o_Option(processcommand, index);
         processcommand = processcommand.substring(index + 3);
       }

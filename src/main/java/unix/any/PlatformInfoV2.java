@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
@@ -8,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.sql.Types;
 import java.util.Vector;
 
 public class PlatformInfoV2 extends CollectorV2 {
@@ -36,9 +36,9 @@ public class PlatformInfoV2 extends CollectorV2 {
   
   private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION = {
     {
-      new CollectorV2.CollectorTable.Column("ARCH",12,16),
-      new CollectorV2.CollectorTable.Column("OS",12,16),
-      new CollectorV2.CollectorTable.Column("VERSION",12,64)
+      new CollectorV2.CollectorTable.Column("ARCH",Types.VARCHAR,16),
+      new CollectorV2.CollectorTable.Column("OS",Types.VARCHAR,16),
+      new CollectorV2.CollectorTable.Column("VERSION",Types.VARCHAR,64)
     }
   };
   
@@ -249,10 +249,7 @@ public class PlatformInfoV2 extends CollectorV2 {
    */
   public Message[] executeV2() {
     entry(this,"executeV2");
-    Process pid = null;
-    BufferedReader in = null;
     Vector[] cData = null;
-    String workStr = null;
     CollectorTable[] tables = getTables();
     cData = new Vector[TABLENAME.length];
     // Initialize Message array.

@@ -318,28 +318,27 @@ public class ProcessesV1 extends CollectorV2
 	{
 
 		  Process p = null;
-		  BufferedReader in_f = null;
+		  BufferedReader reader = null;
 		  InputStream errorStream = null;
 
 		  try 
 		  {
 		  	p = execRuntimeCommand(cmd, cmdName);
-		  	in_f = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		  	reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		  	errorStream = p.getErrorStream();
 		  	StreamManager stdError = new StreamManager(errorStream, "OUT");
 		  	stdError.start();
 		  
-		    BufferedReader stdError_r = null;
 		    List lines = new ArrayList();
 		    String line = null;
 		    if (ignoreHeader)
 		    {
 		    	// ps prints a column header line first. Callers pass false for zonename and
 		    	// zoneadm, whose output has no header.
-		    	in_f.readLine(); //disregard the headers
+		    	reader.readLine(); //disregard the headers
 		    }
 		
-		    while ((line = in_f.readLine()) != null) 
+		    while ((line = reader.readLine()) != null) 
 		    {
 		    	 if (line != null)
 		     	 {
@@ -353,15 +352,15 @@ public class ProcessesV1 extends CollectorV2
 			// discarded.
 			if (p.waitFor() != 0) 
 			{
-		        stdError_r = handleProcessError(stdError, cmdName);
+		        handleProcessError(stdError, cmdName);
 		    }
 
-				return (ArrayList)lines;
+				return lines;
 
 		}
 		finally 
 		{
-		    // Cleanup ignores every exception. If exec failed, p, in_f and errorStream are still
+		    // Cleanup ignores every exception. If exec failed, p, reader and errorStream are still
 		    // null, and those calls throw and are ignored.
 		    try 
 				{ p.destroy(); }
@@ -369,7 +368,7 @@ public class ProcessesV1 extends CollectorV2
 				{ }
 
 		    try 
-				{ in_f.close(); }
+				{ reader.close(); }
 		    catch (Exception e) 
 				{ }
 
@@ -879,7 +878,6 @@ public class ProcessesV1 extends CollectorV2
 	    else 
 	    {
 	  		hours = str;
-	  		String str1 = "";
 	    }
 		}
 	

@@ -115,9 +115,9 @@ public class RcFilesV1 extends CollectorV2 {
             serviceSpecs = getParameterValues(PARAMETERS[2]);
 
             // Remove null and blank parameter values
-            RemoveNulls(loc);
-            RemoveNulls(runLevel);
-            RemoveNulls(serviceSpecs);
+            removeNulls(loc);
+            removeNulls(runLevel);
+            removeNulls(serviceSpecs);
 
             // If loc has more than 1 element, reject parameter
             if (loc.size() > 1) {
@@ -132,19 +132,19 @@ public class RcFilesV1 extends CollectorV2 {
             // Define the table(s) for this collector. In this case, one table
             com.ibm.jac.CollectorV2.CollectorTable tables[] = this.getTables();
 
-            Vector columnName[] = new Vector[TABLENAME.length];
+            Vector tableColumns[] = new Vector[TABLENAME.length];
 
             com.ibm.jac.Message tableMessage[] = new com.ibm.jac.Message[TABLENAME.length];
 
             // Cycle through each of the tables defined for this collector and create messages for them
             for (int i = 0; i < TABLENAME.length; i++) {
                 tableMessage[i] = new com.ibm.jac.Message(TABLENAME[i]);
-                columnName[i] = tables[i].getColumns();
+                tableColumns[i] = tables[i].getColumns();
 
-                Object columnNames[] = new String[columnName[i].size()];
+                Object columnNames[] = new String[tableColumns[i].size()];
 
-                for (int j = 0; j < columnName[i].size(); j++) {
-                    columnNames[j] = ((CollectorV2.CollectorTable.Column) columnName[i].elementAt(j)).getName();
+                for (int j = 0; j < tableColumns[i].size(); j++) {
+                    columnNames[j] = ((CollectorV2.CollectorTable.Column) tableColumns[i].elementAt(j)).getName();
                 }
 
                 // The first row of each table message holds the column names, and the data rows
@@ -298,7 +298,7 @@ public class RcFilesV1 extends CollectorV2 {
                             for (int j = 0; j < number_of_files; j++) {
                                 // Values go in by position, so index 0 is RUN_LEVEL_DIR and index
                                 // 1 is FILE_NAME, as in TABLE_DEFINITION.
-                                Object fileValues[] = new Object[columnName[0].size()];
+                                Object fileValues[] = new Object[tableColumns[0].size()];
                                 fileValues[0] = new String(filename);
                                 fileValues[1] = new String(fileNames[j]);
                                 tableMessage[0].getDataVector().addElement(fileValues);
@@ -321,7 +321,7 @@ public class RcFilesV1 extends CollectorV2 {
                                             new Object[] { value_service, filename });
                                 }
                                 else {
-                                    Object fileValues[] = new Object[columnName[0].size()];
+                                    Object fileValues[] = new Object[tableColumns[0].size()];
                                     fileValues[0] = new String(filename);
                                     fileValues[1] = new String(map.get(value_service).toString());
                                     tableMessage[0].getDataVector().addElement(fileValues);
@@ -366,8 +366,8 @@ public class RcFilesV1 extends CollectorV2 {
     /**
      * This method removes all nulls and blank values from the passed Vector
      */
-    private void RemoveNulls(Vector vect) {
-        entry(this, "RemoveNulls");
+    private void removeNulls(Vector vect) {
+        entry(this, "removeNulls");
 
         int length = vect.size();
         Object element;
@@ -384,7 +384,7 @@ public class RcFilesV1 extends CollectorV2 {
                 }
             }
         }
-        exit(this, "RemoveNulls");
+        exit(this, "removeNulls");
         return;
     }
 

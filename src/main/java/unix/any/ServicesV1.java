@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.CollectorV2.CollectorTable.Column;
 import com.ibm.jac.Message;
@@ -98,7 +97,7 @@ public class ServicesV1 extends CollectorV2 {
 			entry (this, "executeV2");
 			Object entityColumn[] = null;
 			CollectorTable[] tableArray = this.getTables();
-			Vector[] sitesDefinition = new Vector[TABLENAME.length]; 
+			Vector[] columnDefinitions = new Vector[TABLENAME.length]; 
 	
 			// Each message starts with a row of column names, so even a file with no entries
 			// yields one header row per table.
@@ -106,10 +105,10 @@ public class ServicesV1 extends CollectorV2 {
 			for(int i=0; i<TABLENAME.length; i++) {
 				message[i] = new Message(TABLENAME[i]);
 				//create the vector that stores the definition of columns in a table.
-				sitesDefinition[i] = tableArray[i].getColumns();
-				entityColumn = new String[sitesDefinition[i].size()];
-				for(int j=0; j<sitesDefinition[i].size(); j++){
-					entityColumn[j] = ((Column)sitesDefinition[i].elementAt(j)).getName();
+				columnDefinitions[i] = tableArray[i].getColumns();
+				entityColumn = new String[columnDefinitions[i].size()];
+				for(int j=0; j<columnDefinitions[i].size(); j++){
+					entityColumn[j] = ((Column)columnDefinitions[i].elementAt(j)).getName();
 				}
 				//add the name row for the Message.
 				message[i].getDataVector().addElement(entityColumn);
@@ -138,7 +137,7 @@ public class ServicesV1 extends CollectorV2 {
 				// A rejected line never reaches the message, so its array is reused; later lines
 				// overwrite the slots it filled, and COMMENT is set only on accepted lines.
 				if( temp != -1)
-					entityRow = new Object[sitesDefinition[0].size()];
+					entityRow = new Object[columnDefinitions[0].size()];
 				
 				if( tokenitr.hasMoreTokens() ) {
 					name = tokenitr.nextToken().trim();
@@ -203,7 +202,7 @@ public class ServicesV1 extends CollectorV2 {
 				
 				//extract the aliases of this service...
 				while( tokenitr.hasMoreTokens() ) {
-					Object[] aliasesRow = new Object[sitesDefinition[1].size()];
+					Object[] aliasesRow = new Object[columnDefinitions[1].size()];
 					String alias = tokenitr.nextToken().trim();
 
 					// use hashset contains method to look for duplicates

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -65,11 +66,11 @@ public class SnmpdV1 extends CollectorV2 {
     private final static CollectorTable.Column[][] TABLE_DEFINITION = {
 
             { new CollectorTable.Column("SNMP_FILE",
-                    12, 100),
+                    Types.VARCHAR, 100),
                     new CollectorTable.Column("COMMUNITY_TYPE",
-                            12, 200),
+                            Types.VARCHAR, 200),
                     new CollectorTable.Column("NAME",
-                            12, 500), } };
+                            Types.VARCHAR, 500), } };
 
     public String[] getCompatibleOS() {
         return COMPATIBLE_OS;

@@ -1,6 +1,5 @@
 package unix.any;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.CollectorV2.CollectorTable.Column;
 import com.ibm.jac.LocalizedException;
@@ -341,8 +340,8 @@ public class SyslogConfV1
     String key    = new String() ;
     StringBuffer continuationLine = new StringBuffer() ;
     StringTokenizer st  = null ;
-    StringTokenizer st2 = null ;
-    StringTokenizer st3 = null ;
+    StringTokenizer selectors = null ;
+    StringTokenizer selectorParts = null ;
     String facility = new String() ;
     String priority = new String() ;
     String action   = new String() ;
@@ -427,24 +426,24 @@ public class SyslogConfV1
           }
           else
           {
-            StringBuffer tmp = new StringBuffer("") ;
+            StringBuffer rest = new StringBuffer("") ;
             while(st.hasMoreTokens())
-              tmp.append(st.nextToken().trim()+" ") ;
-            action = action.trim() + " " + tmp.toString() ;
+              rest.append(st.nextToken().trim()+" ") ;
+            action = action.trim() + " " + rest.toString() ;
           }
         }
         // Reset line/key
         key = line.trim() ;
         //Parse multiple selectors stored in same line 
-        st2 = new StringTokenizer(facility, ";") ;
+        selectors = new StringTokenizer(facility, ";") ;
         // Each ";" part is a separate selector that shares the same action, for example
         // "mail.info;kern.err".
-        LOOP:while (st2.hasMoreTokens())
+        LOOP:while (selectors.hasMoreTokens())
         {
-          st3 = new StringTokenizer(st2.nextToken(), ".") ;
+          selectorParts = new StringTokenizer(selectors.nextToken(), ".") ;
           // A selector without a "." such as "mail" rejects the whole line. Only the first two "."
           // parts are used.
-          if (st3.countTokens() <= 1)
+          if (selectorParts.countTokens() <= 1)
           {
             logMessage("HCVUA0261W", COLLECTOR_MESSAGE_CATALOG,
               "An incorrect entry was found in the syslogd configuration " +
@@ -453,9 +452,9 @@ public class SyslogConfV1
             continue LINES ;
           }  
           // Comma-listed facilities share one priority, so "mail,news.info" gives two rows.
-          StringTokenizer st4 = new StringTokenizer(st3.nextToken(), ",") ;
+          StringTokenizer facilities = new StringTokenizer(selectorParts.nextToken(), ",") ;
           String facV = new String() ;
-          priority = st3.nextToken() ;
+          priority = selectorParts.nextToken() ;
           // Reject priorities containing separators or action characters
           if (priority.indexOf(",") != -1 || priority.indexOf("@") != -1 || 
               priority.indexOf("|") != -1 || priority.indexOf("#") != -1 ||
@@ -468,9 +467,9 @@ public class SyslogConfV1
                 new Object[] { fileName, key }) ;
             continue LINES ;
           }
-          while (st4.hasMoreTokens())
+          while (facilities.hasMoreTokens())
           {
-            facV = st4.nextToken() ;
+            facV = facilities.nextToken() ;
             // Reject facilities containing action characters
             if (facV.indexOf("@") != -1 || facV.indexOf("|") != -1 || 
                 facV.indexOf("#") != -1 || facV.indexOf("/") != -1 ||
@@ -482,33 +481,33 @@ public class SyslogConfV1
                 new Object[] { fileName, key }) ; 
               continue LINES ;
             }  
-            String s1 = new String(facV.trim()) + "." + priority.trim() ; 
-            boolean b = !keyHashSet.contains(s1) && lineKeys.add(s1) ;
-            if (b)
+            String pair = new String(facV.trim()) + "." + priority.trim() ; 
+            boolean newPair = !keyHashSet.contains(pair) && lineKeys.add(pair) ;
+            if (newPair)
               syslogV.addElement(new Object []{facV, priority}) ;
             // Comma-separated actions each produce a row for every facility. The untrimmed action
             // text is what gets stored.
-            StringTokenizer st5 = new StringTokenizer(action, ",") ;
-            while (st5.hasMoreTokens())
+            StringTokenizer actions = new StringTokenizer(action, ",") ;
+            while (actions.hasMoreTokens())
             {
-              String aV = st5.nextToken() ;
-              String a = aV.trim() ;
+              String actionText = actions.nextToken() ;
+              String trimmedAction = actionText.trim() ;
               // If action starts with "@" it is forwarding 
               // information
-              if (a.startsWith("@"))
+              if (trimmedAction.startsWith("@"))
               {
-                 forwardV.addElement(new Object[]{facV, priority, aV}) ;
+                 forwardV.addElement(new Object[]{facV, priority, actionText}) ;
               }  
               // If action starts with "|" it is a command pipe
-              else if (a.startsWith("|"))
+              else if (trimmedAction.startsWith("|"))
               {
-                pipeV.addElement(new Object[]{facV, priority, aV}) ;          
+                pipeV.addElement(new Object[]{facV, priority, actionText}) ;          
               } 
               // If action starts with "/" or "-" it is a log file,
               // possibly followed by rotation options
-              else if (a.startsWith("/") || a.startsWith("-"))
+              else if (trimmedAction.startsWith("/") || trimmedAction.startsWith("-"))
               {
-                StringTokenizer st6 = 
+                StringTokenizer options = 
                             new StringTokenizer(optionsAction.toString()) ;
                 Integer sizeInt = null ;
                 String timeS = null ;
@@ -517,39 +516,39 @@ public class SyslogConfV1
                 String archiveS = null ; 
                 try
                 {
-                  while (st6.hasMoreTokens())
+                  while (options.hasMoreTokens())
                   {  
-                    String tmp  = st6.nextToken() ;
-                    if ( tmp.trim().compareToIgnoreCase("rotate") == 0)
+                    String option  = options.nextToken() ;
+                    if ( option.trim().compareToIgnoreCase("rotate") == 0)
                     { 
                       continue ;
                     }
-                    else if ( tmp.trim().compareToIgnoreCase("size") == 0)
+                    else if ( option.trim().compareToIgnoreCase("size") == 0)
                     {
                       // "10k" gives 10240 and "2m" gives 2097152. Only lowercase suffixes are
                       // handled, so "10K" goes to Integer.decode, which throws, and the line is
                       // rejected. Integer.decode also accepts hex "0x" and leading-zero octal
                       // values.
-                      tmp = st6.nextToken() ;
-                      if (tmp.trim().endsWith("k"))
+                      option = options.nextToken() ;
+                      if (option.trim().endsWith("k"))
                         sizeInt = Integer.decode(Integer.toString(1024 * 
-                                           Integer.parseInt(tmp.substring(0, 
-                                                       tmp.indexOf("k"))))) ;
-                      else if (tmp.trim().endsWith("m"))
+                                           Integer.parseInt(option.substring(0, 
+                                                       option.indexOf("k"))))) ;
+                      else if (option.trim().endsWith("m"))
                         sizeInt = Integer.decode(Integer.toString(1024 * 1024 *
-                                           Integer.parseInt(tmp.substring(0, 
-                                                tmp.indexOf("m"))))) ;
+                                           Integer.parseInt(option.substring(0, 
+                                                option.indexOf("m"))))) ;
                       else
-                        sizeInt = Integer.decode(tmp.trim()) ;
+                        sizeInt = Integer.decode(option.trim()) ;
                     }
-                    else if ( tmp.trim().compareToIgnoreCase("time") == 0)
-                      timeS = st6.nextToken() ;
-                    else if ( tmp.trim().compareToIgnoreCase("files") == 0)
-                      filesInt = Integer.decode(st6.nextToken()) ;
-                    else if ( tmp.trim().compareToIgnoreCase("compress") == 0)
-                      compressS = Short.decode(Short.toString((short)TRUE)) ;
-                    else if ( tmp.trim().compareToIgnoreCase("archive") == 0)
-                      archiveS = st6.nextToken() ;
+                    else if ( option.trim().compareToIgnoreCase("time") == 0)
+                      timeS = options.nextToken() ;
+                    else if ( option.trim().compareToIgnoreCase("files") == 0)
+                      filesInt = Integer.decode(options.nextToken()) ;
+                    else if ( option.trim().compareToIgnoreCase("compress") == 0)
+                      compressS = Short.decode(Short.toString(TRUE)) ;
+                    else if ( option.trim().compareToIgnoreCase("archive") == 0)
+                      archiveS = options.nextToken() ;
                   } // end of while loop
                 }
                 catch (Exception e)
@@ -563,21 +562,21 @@ public class SyslogConfV1
                   continue LINES ;
                 }
                 
-                logfileV.addElement(new Object[]{facV, priority, aV, 
+                logfileV.addElement(new Object[]{facV, priority, actionText, 
                                                   sizeInt, timeS, filesInt, 
                                                   compressS, archiveS }) ;
               }
               // write to user(s) console
               else
               {
-                StringTokenizer st7 = new StringTokenizer(aV, ",") ;
-                while (st7.hasMoreTokens())
+                StringTokenizer users = new StringTokenizer(actionText, ",") ;
+                while (users.hasMoreTokens())
                 {
-                  String tmp  = st7.nextToken() ;
-                  StringTokenizer st8 = 
-                                   new StringTokenizer(tmp.trim()) ;
+                  String user  = users.nextToken() ;
+                  StringTokenizer userWords = 
+                                   new StringTokenizer(user.trim()) ;
                   // Each user entry must be a single word.
-                  if (st8.countTokens() != 1)
+                  if (userWords.countTokens() != 1)
                   {
                     logMessage("HCVUA0261W", COLLECTOR_MESSAGE_CATALOG,
                     "An incorrect entry was found in the syslogd " +
@@ -586,7 +585,7 @@ public class SyslogConfV1
                     continue LINES ;
                   }
                   else  
-                    usersV.addElement(new Object[]{facV, priority, tmp.trim()}) ;       
+                    usersV.addElement(new Object[]{facV, priority, user.trim()}) ;       
                 }
               }
             }

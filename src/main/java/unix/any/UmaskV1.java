@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -104,15 +105,15 @@ public CollectorTable[] getTables() {
   private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION = {
         {
             new CollectorV2.CollectorTable.Column("USER_NAME",
-                12, 32),
+                Types.VARCHAR, 32),
             new CollectorV2.CollectorTable.Column("FILE",
-                12, 200),
-            new CollectorV2.CollectorTable.Column("UMASK",12, 3)
+                Types.VARCHAR, 200),
+            new CollectorV2.CollectorTable.Column("UMASK",Types.VARCHAR, 3)
         },
         {
               new CollectorV2.CollectorTable.Column("FILE",
-                  12, 200),
-              new CollectorV2.CollectorTable.Column("UMASK",12, 3)
+                  Types.VARCHAR, 200),
+              new CollectorV2.CollectorTable.Column("UMASK",Types.VARCHAR, 3)
           }
   };
 
@@ -202,7 +203,7 @@ public Message[] executeV2() {
        * Stream the contents of the file if it exists.
        */
       for(int i = 0; i < profiles.size(); i++) {
-       String fileName = (String)profiles.elementAt(i);
+       String fileName = profiles.elementAt(i);
        // Relative names are taken from the root directory.
        if(!fileName.startsWith("/"))
           fileName = new StringBuffer().append("/").append(fileName).toString();
@@ -312,7 +313,7 @@ public Message[] executeV2() {
              int count = 0;
 //              Iterate through the users and get the umask
              while (st.hasMoreTokens()) {
-               tmpUsers[count] = (String)st.nextToken();
+               tmpUsers[count] = st.nextToken();
                count = count + 1;
              }
 
@@ -320,7 +321,7 @@ public Message[] executeV2() {
                String uMask = null;
                // Profile names are appended to the home directory: ".profile" under "/home/a/"
                // gives "/home/a/.profile".
-               file = new File(userDir+(String)userProfiles.get(i));
+               file = new File(userDir+userProfiles.get(i));
                if (file.exists()){
                  //Get the umask from the file
                  try {
@@ -449,23 +450,23 @@ public Message[] executeV2() {
   	}
   	catch(NumberFormatException ex) {
   		//Process the symbolic notation
-  		String tmp = uMask;
+  		String clauses = uMask;
   		
   		try {
   			String perms = null;
   			// Parses clauses such as "u=rwx,g=rx,o=rx", giving "022". A class never named keeps
   			// its 'x' placeholder, an unknown class returns null, and trailing text without '=' is
   			// ignored.
-  			while(tmp.indexOf("=")>=0) {
-  				String user = tmp.substring(0,tmp.indexOf("="));
-  				perms = tmp.substring(tmp.indexOf("=")+1,tmp.length());
+  			while(clauses.indexOf("=")>=0) {
+  				String user = clauses.substring(0,clauses.indexOf("="));
+  				perms = clauses.substring(clauses.indexOf("=")+1,clauses.length());
   				if(perms.indexOf(",")>=0) {
-  					tmp = perms.substring(perms.indexOf(",")+1,perms.length());
+  					clauses = perms.substring(perms.indexOf(",")+1,perms.length());
   					perms = perms.substring(0,perms.indexOf(","));
   				}
   				else {
   					perms = new String(perms);
-  					tmp = "";
+  					clauses = "";
   				}
   				
   				perms = convertUmask(perms);

@@ -2,7 +2,6 @@ package unix.any;
 
 import any.common.InputFixableStreamReader;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.LocalizedException;
 import com.ibm.jac.Message;
@@ -12,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -36,9 +36,9 @@ public class UmaskV2 extends CollectorV2
 	private static final CollectorTable.Column[][] TABLE_DEFINITION =
 	{
 	    {
-	        new CollectorTable.Column("USER_NAME", 12, 32),
-	        new CollectorTable.Column("DEFAULT_UMASK", 12, 3),
-	        new CollectorTable.Column("EFFECTIVE_UMASK", 12, 3) } };
+	        new CollectorTable.Column("USER_NAME", Types.VARCHAR, 32),
+	        new CollectorTable.Column("DEFAULT_UMASK", Types.VARCHAR, 3),
+	        new CollectorTable.Column("EFFECTIVE_UMASK", Types.VARCHAR, 3) } };
 
 	/**
 	 * Cache of system profile lists keyed by shell path, filled on demand by getSystemProfiles.
@@ -75,7 +75,7 @@ public class UmaskV2 extends CollectorV2
 	private static final String ETC_CSHRC = "/etc/csh.cshrc";
 	private static final String ETC_LOGIN = "/etc/csh.login";
 	private static final String ETC_ZSHENV = "/etc/zshenv";
-	private static final String ETC_ZPPROFILE = "/etc/zprofile";
+	private static final String ETC_ZPROFILE = "/etc/zprofile";
 	private static final String ETC_ZLOGIN = "/etc/zlogin";
 
 	private static final String QUOTE = "\"";
@@ -180,11 +180,10 @@ public class UmaskV2 extends CollectorV2
 			// Exit with error message if the file cannot be found
 			if (!passwd.exists())
 			{
-				Message[] var = new Message[]
+				return new Message[]
 				{ errorMessage("HCVHC0003E", COMMON_MESSAGE_CATALOG, "File {0} does not exist.",
 				    new Object[]
 				    { DEFAULT_PASSWD }) };
-				return var;
 			}
 			Hashtable shells = null;
 			try
@@ -195,23 +194,21 @@ public class UmaskV2 extends CollectorV2
 			{
 				exit(this, EXECUTE_METHOD_NAME);
 				stackTrace(f, this, EXECUTE_METHOD_NAME);
-				Message[] var = new Message[]
+				return new Message[]
 				{ errorMessage("HCVHC0001E", COMMON_MESSAGE_CATALOG,
 				    "An error occurred opening the file {0}.",
 				    new Object[]
 				    { DEFAULT_PASSWD }) };
-				return var;
 			}
 			catch (IOException io)
 			{
 				exit(this, EXECUTE_METHOD_NAME);
 				stackTrace(io, this, EXECUTE_METHOD_NAME);
-				Message[] var = new Message[]
+				return new Message[]
 				{ errorMessage("HCVHC0002E", COMMON_MESSAGE_CATALOG,
 				    "An error occurred reading the file {0}.",
 				    new Object[]
 				    { DEFAULT_PASSWD }) };
-				return var;
 			}
 			// At this point users holds only the requested IDs that were not found in the passwd
 			// file.
@@ -243,12 +240,11 @@ public class UmaskV2 extends CollectorV2
 					else
 					{
 						exit(this, EXECUTE_METHOD_NAME);
-						Message[] var = new Message[]
+						return new Message[]
 						{ errorMessage("HCVHC0005E", COMMON_MESSAGE_CATALOG,
 						    "The {0} command was not found.",
 						    new Object[]
 						    { "su" }) };
-						return var;
 					}
 				}
 				for (Enumeration enu = shells.keys(); enu.hasMoreElements();)
@@ -317,9 +313,8 @@ public class UmaskV2 extends CollectorV2
 					{
 						exit(this, EXECUTE_METHOD_NAME);
 						stackTrace(failure, this, EXECUTE_METHOD_NAME);
-						Message[] var = new Message[]
+						return new Message[]
 						{ errorMessage(failure) };
-						return var;
 					}
 					// The effective value runs umask without sourcing any profile here, so it
 					// reflects only what the login shell started by su set up.
@@ -340,9 +335,8 @@ public class UmaskV2 extends CollectorV2
 					{
 						exit(this, EXECUTE_METHOD_NAME);
 						stackTrace(failure, this, EXECUTE_METHOD_NAME);
-						Message[] var = new Message[]
+						return new Message[]
 						{ errorMessage(failure) };
-						return var;
 					}
 					// A umask column stays null when no valid umask line was read.
 					data = new Object[vColType[0].size()];
@@ -362,11 +356,10 @@ public class UmaskV2 extends CollectorV2
 			stackTrace(e, this, EXECUTE_METHOD_NAME);
 			String[] params =
 			{ COLLECTOR_NAME, EXECUTE_METHOD_NAME, e.getClass().getName() };
-			Message[] var =
+			return new Message[]
 			{ errorMessage("HCVHC0000E", COMMON_MESSAGE_CATALOG,
 			    "The {0} collector encountered an exception in the {1} method. The following exception was not handled: {2}.",
 			    params) };
-			return var;
 		}
 	}
 
@@ -432,7 +425,7 @@ public class UmaskV2 extends CollectorV2
 				sTokenizer = new StringTokenizer(line.trim());
 				if (sTokenizer.countTokens() == 1)
 				{
-					String ln = convertUmask(((String) sTokenizer.nextToken()).trim());
+					String ln = convertUmask(sTokenizer.nextToken().trim());
 					if (ln != null)
 					{
 						result = ln;
@@ -564,7 +557,7 @@ public class UmaskV2 extends CollectorV2
 				{ sysProfile });
 			}
 
-			sysProfile = ETC_ZPPROFILE;
+			sysProfile = ETC_ZPROFILE;
 			profile = new File(sysProfile);
 			if (profile.exists())
 			{

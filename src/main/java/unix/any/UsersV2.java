@@ -402,11 +402,11 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                 }
                 else
                 {
-                  // Codes handled: 1 is active, 0 is locked, -2 is disabled. For -1 and any other
+                  // Codes handled: 1 is active, 0 is locked, -2 has no valid hash. For -1 and any other
                   // code, all six flags are null.
                   switch (EncryptionMgr.isAccountActive(token, EncryptionMgr.getEncryption(token)))
                   {
-                    case 1: // account active
+                    case EncryptionMgr.TRUE: // account active
                     {
                         EncryptedPassword pwd = EncryptionMgr.getEncryption(token);
                         columnData[F_ACCOUNT_ACTIVE] = new Short(TRUE);
@@ -465,7 +465,7 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                         break;
                     } // end of case
 
-                    case -1:
+                    case EncryptionMgr.DEFERRED:
                     {
                       columnData[F_ACCOUNT_ACTIVE] = null;
                       columnData[F_PASS_EMPTY] = null;
@@ -475,7 +475,7 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                       columnData[F_IS_DES] = null;
                       break;
                     }
-                    case 0: // account locked
+                    case EncryptionMgr.FALSE: // account locked
                     {
                       columnData[F_ACCOUNT_ACTIVE] = new Short(FALSE);
                       columnData[F_PASS_EMPTY] = null;
@@ -485,9 +485,9 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                       columnData[F_IS_DES] = null;
                       break;
                     }
-                    case -2: // account disabled
+                    case EncryptionMgr.UNKNOWN: // no valid hash
                     {
-                      // A disabled account reports no hash type, but its activity and password
+                      // An account without a valid hash reports no hash type, but its activity and password
                       // flags stay null rather than FALSE.
                       columnData[F_ACCOUNT_ACTIVE] = null;
                       columnData[F_PASS_EMPTY] = null;
@@ -519,12 +519,12 @@ public class UsersV2 extends com.ibm.jac.CollectorV2
                     {
                         try
                         {
-                            Long tmp = new Long(token);
+                            Long number = new Long(token);
                             // UID and GID land at s - 1 past F_IS_DES, so s = 2 gives index 7
                             // (UID) and s = 3 gives index 8 (GID). When the number does not parse,
                             // the cell stays null, a warning is logged and the row is still
                             // emitted.
-                            columnData[F_IS_DES + s - 1] = tmp;
+                            columnData[F_IS_DES + s - 1] = number;
                         }
                         catch (NumberFormatException nfe)
                         {
